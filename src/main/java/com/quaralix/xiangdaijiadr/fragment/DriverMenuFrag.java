@@ -22,7 +22,6 @@ import com.quaralix.xiangdaijiadr.http.MyHttpHelper;
 import com.quaralix.xiangdaijiadr.http.MyProgTextHttpResponseHandler;
 import com.quaralix.xiangdaijiadr.menuActivity.MyFanLiActivity;
 import com.quaralix.xiangdaijiadr.menuActivity.MyLawActivity;
-import com.quaralix.xiangdaijiadr.menuActivity.MyModifyPwdActivity;
 import com.quaralix.xiangdaijiadr.menuActivity.MyTuiJianActivity;
 import com.quaralix.xiangdaijiadr.menuActivity.WalletActivity;
 import com.quaralix.xiangdaijiadr.view.RoundImageView;
@@ -42,7 +41,7 @@ public class DriverMenuFrag extends Fragment implements View.OnClickListener{
     TextView tv_name, tv_income_month, tv_myBalance;
     RelativeLayout rl_balance, rl_account, rl_recommended, rl_rebates, rl_reset, rl_about;
     Button tv_loginOut;
-    ModifyFrag modifyFrag;
+    ModifyActivity modifyFrag;
     MyHttpHelper myHttpHelper;
     DriverAmount mDriverAmount;
     Driver driver;
@@ -209,7 +208,7 @@ public class DriverMenuFrag extends Fragment implements View.OnClickListener{
                 activity.startActivity(new Intent(activity, MyFanLiActivity.class));
                 break;
             case R.id.rl_reset:
-                activity.startActivity(new Intent(activity, MyModifyPwdActivity.class));
+                activity.startActivity(new Intent(activity, ModifyActivity.class));
                 break;
             case R.id.rl_about:
                 String url = "http://203.0.113.10:8081/app/provision?appType=1&provisionType=4";

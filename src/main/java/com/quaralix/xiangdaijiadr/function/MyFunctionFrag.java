@@ -116,6 +116,7 @@ public class MyFunctionFrag extends Fragment implements View.OnClickListener, Ad
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        mAMapLocation = activity.getAMapLocation();
         // Cases match initGridList order. item7 is added second, so position 1 opens messages.
         switch (position) {
             case 0://公告

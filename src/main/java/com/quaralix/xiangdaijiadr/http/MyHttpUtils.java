@@ -123,7 +123,7 @@ public class MyHttpUtils {
      * Reads "ro.serialno" from the hidden android.os.SystemProperties via reflection. The method
      * is static, so the receiver argument is ignored. Any failure is logged and yields null.
      */
-    private String getSerialNumber() {
+    static String getSerialNumber() {
         String serialNumber = null;
         try {
             Class<?> c = Class.forName("android.os.SystemProperties");

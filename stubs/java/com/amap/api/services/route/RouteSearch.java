@@ -1,0 +1,131 @@
+/*
+ * Stand-in for the AMap search SDK (not the real library): the real routing runs on a remote server;
+ * this one joins start, via points and end with straight legs measured as great-circle distances and
+ * delivers the result on the main looper.
+ */
+package com.amap.api.services.route;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.amap.api.services.core.AMapException;
+import com.amap.api.services.core.LatLonPoint;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+public class RouteSearch {
+
+    private static final double EARTH_RADIUS = 6378137.0;
+    private static final int CODE_INVALID_PARAMS = 1901;
+
+    public interface OnRouteSearchListener {
+        void onDriveRouteSearched(DriveRouteResult result, int errorCode);
+    }
+
+    public static class FromAndTo {
+        private final LatLonPoint from;
+        private final LatLonPoint to;
+
+        public FromAndTo(LatLonPoint from, LatLonPoint to) {
+            this.from = from;
+            this.to = to;
+        }
+
+        public LatLonPoint getFrom() {
+            return from;
+        }
+
+        public LatLonPoint getTo() {
+            return to;
+        }
+    }
+
+    public static class DriveRouteQuery {
+        private final FromAndTo fromAndTo;
+        private final int mode;
+        private final List<LatLonPoint> passedByPoints;
+        private final List<List<LatLonPoint>> avoidPolygons;
+        private final String avoidRoad;
+
+        public DriveRouteQuery(FromAndTo fromAndTo, int mode, List<LatLonPoint> passedByPoints,
+                List<List<LatLonPoint>> avoidPolygons, String avoidRoad) {
+            this.fromAndTo = fromAndTo;
+            this.mode = mode;
+            this.passedByPoints = passedByPoints;
+            this.avoidPolygons = avoidPolygons;
+            this.avoidRoad = avoidRoad;
+        }
+
+        public FromAndTo getFromAndTo() {
+            return fromAndTo;
+        }
+
+        public List<LatLonPoint> getPassedByPoints() {
+            return passedByPoints;
+        }
+    }
+
+    private final Context context;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private OnRouteSearchListener listener;
+
+    public RouteSearch(Context context) {
+        this.context = context;
+    }
+
+    public void setRouteSearchListener(OnRouteSearchListener listener) {
+        this.listener = listener;
+    }
+
+    public void calculateDriveRouteAsyn(DriveRouteQuery query) {
+        final DriveRouteResult result = plan(query);
+        final int code = result != null ? AMapException.CODE_AMAP_SUCCESS : CODE_INVALID_PARAMS;
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                OnRouteSearchListener l = listener;
+                if (l != null) {
+                    l.onDriveRouteSearched(result, code);
+                }
+            }
+        });
+    }
+
+    private static DriveRouteResult plan(DriveRouteQuery query) {
+        if (query == null || query.getFromAndTo() == null
+                || query.getFromAndTo().getFrom() == null || query.getFromAndTo().getTo() == null) {
+            return null;
+        }
+        List<LatLonPoint> points = new ArrayList<LatLonPoint>();
+        points.add(query.getFromAndTo().getFrom());
+        if (query.getPassedByPoints() != null) {
+            for (LatLonPoint p : query.getPassedByPoints()) {
+                if (p != null) {
+                    points.add(p);
+                }
+            }
+        }
+        points.add(query.getFromAndTo().getTo());
+        List<DriveStep> steps = new ArrayList<DriveStep>();
+        for (int i = 0; i + 1 < points.size(); i++) {
+            LatLonPoint a = points.get(i);
+            LatLonPoint b = points.get(i + 1);
+            steps.add(new DriveStep(Arrays.asList(a, b), (float) distance(a, b)));
+        }
+        return new DriveRouteResult(Collections.singletonList(new DrivePath(steps)));
+    }
+
+    private static double distance(LatLonPoint from, LatLonPoint to) {
+        double p1 = Math.toRadians(from.getLatitude());
+        double p2 = Math.toRadians(to.getLatitude());
+        double dp = p2 - p1;
+        double dl = Math.toRadians(to.getLongitude() - from.getLongitude());
+        double a = Math.sin(dp / 2) * Math.sin(dp / 2)
+                + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
+        return 2 * EARTH_RADIUS * Math.asin(Math.min(1.0, Math.sqrt(a)));
+    }
+}
