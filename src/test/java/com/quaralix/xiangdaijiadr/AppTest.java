@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 
@@ -22,9 +23,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app under Robolectric against the backend stand-in, which the build reaches through
- * the JVM's HTTP proxy setting.
+ * the JVM's HTTP proxy setting. All of them use native graphics, so that they share one
+ * Robolectric sandbox, and with it the one stand-in that can listen on the port.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
     protected static final String PHONE = "13800000001";
     protected static final String PWD = "123456";

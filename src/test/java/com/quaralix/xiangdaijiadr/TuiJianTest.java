@@ -18,7 +18,6 @@ import com.quaralix.xiangdaijiadr.menuActivity.MyTuiJianPersonActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -29,7 +28,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Recommend (QR code, referees) and rebates. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TuiJianTest extends AppTest {
 
     @Test

@@ -1427,7 +1427,7 @@ public class MyHttpUtils {
         if (isOnline) {
             params = "carId=" + carID;
         } else {
-            params = carID + "&startTime=" + onLineTime + "&endTime=" + offLineTime;
+            params = "carId=" + carID + "&startTime=" + onLineTime + "&endTime=" + offLineTime;
         }
         Log.i(TAG, "onlineApp: " + onLineTime + "//" + offLineTime);
 
