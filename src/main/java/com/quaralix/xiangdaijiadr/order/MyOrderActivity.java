@@ -1422,6 +1422,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 myDialog = new MyDialogUtils(this);
             }
             myDialog.confirmReturn(CONFIRM_RETURN, this);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
