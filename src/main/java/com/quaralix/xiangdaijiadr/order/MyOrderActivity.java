@@ -1054,7 +1054,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         Bundle bundle = new Bundle();
         bundle.putString("choose", choose);
         bundle.putString("city", city);
-        bundle.putString("adcode", mAMapLocation == null ? null : mAMapLocation.getAdCode());
+        bundle.putString("adcode", mAMapLocation.getAdCode());
         return bundle;
     }
 

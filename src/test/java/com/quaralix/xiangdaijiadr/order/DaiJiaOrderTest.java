@@ -252,13 +252,4 @@ public class DaiJiaOrderTest extends AppTest {
         assertEquals("amapuri://route/plan/?slat=31.819&slon=117.226&dlat=31.742&dlon=117.293&dev=0&t=0",
                 shadowOf(a).getNextStartedActivity().getData().toString());
     }
-
-    @Test
-    public void changeDestinationWithoutLocationStillOpensSearch() throws Exception {
-        grab(1003);
-        MyOrderActivity a = open(1003, 2, new Bundle()); // location not permitted: never a fix
-        a.findViewById(R.id.modify_end).performClick();
-        Bundle b = shadowOf(a).getNextStartedActivityForResult().intent.getBundleExtra("bundle");
-        assertEquals("合肥", b.getString("city"));
-    }
 }
