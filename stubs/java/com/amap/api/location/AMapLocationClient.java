@@ -14,23 +14,18 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.poisearch.PoiSearch;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class AMapLocationClient {
 
     private static final long DEFAULT_INTERVAL = 2000L;
     private static final int ERROR_NO_PERMISSION = 12;
     private static final int ERROR_LOCATE_FAILED = 13;
-    private static final double EARTH_RADIUS = 6378137.0;
-
-    private static JSONArray places;
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -182,7 +177,7 @@ public class AMapLocationClient {
     }
 
     private static void geocode(AMapLocation location) {
-        JSONArray list = loadPlaces();
+        JSONArray list = PoiSearch.loadPlaces();
         JSONObject nearest = null;
         double best = Double.MAX_VALUE;
         for (int i = 0; i < list.length(); i++) {
@@ -190,8 +185,8 @@ public class AMapLocationClient {
             if (place == null || !place.has("lat") || !place.has("lon")) {
                 continue;
             }
-            double d = distance(location.getLatitude(), location.getLongitude(),
-                    place.optDouble("lat"), place.optDouble("lon"));
+            double d = AMapUtils.calculateLineDistance(new LatLng(location.getLatitude(), location.getLongitude()),
+                    new LatLng(place.optDouble("lat"), place.optDouble("lon")));
             if (d < best) {
                 best = d;
                 nearest = place;
@@ -203,44 +198,5 @@ public class AMapLocationClient {
             location.setAddress(nearest.optString("address", null));
             location.setPoiName(nearest.optString("name", null));
         }
-    }
-
-    private static double distance(double lat1, double lon1, double lat2, double lon2) {
-        double p1 = Math.toRadians(lat1);
-        double p2 = Math.toRadians(lat2);
-        double dp = p2 - p1;
-        double dl = Math.toRadians(lon2 - lon1);
-        double a = Math.sin(dp / 2) * Math.sin(dp / 2)
-                + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
-        return 2 * EARTH_RADIUS * Math.asin(Math.min(1.0, Math.sqrt(a)));
-    }
-
-    private static synchronized JSONArray loadPlaces() {
-        if (places != null) {
-            return places;
-        }
-        JSONArray result = new JSONArray();
-        InputStream in = AMapLocationClient.class.getClassLoader().getResourceAsStream("amap-places.json");
-        if (in != null) {
-            try {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                int n;
-                while ((n = in.read(buf)) != -1) {
-                    out.write(buf, 0, n);
-                }
-                result = new JSONArray(new String(out.toByteArray(), StandardCharsets.UTF_8));
-            } catch (IOException | JSONException e) {
-                result = new JSONArray();
-            } finally {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                    // closing a resource stream
-                }
-            }
-        }
-        places = result;
-        return places;
     }
 }

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
@@ -27,7 +29,6 @@ import java.util.Comparator;
 
 public class PoiSearch {
 
-    private static final double EARTH_RADIUS = 6378137.0;
     private static final int DEFAULT_PAGE_SIZE = 20;
 
     private static JSONArray places;
@@ -131,7 +132,8 @@ public class PoiSearch {
             item.setCityName(placeCity);
             item.setAdCode(adcode);
             if (bound != null && bound.center != null) {
-                double d = distance(bound.center.getLatitude(), bound.center.getLongitude(), lat, lon);
+                double d = AMapUtils.calculateLineDistance(new LatLng(bound.center.getLatitude(), bound.center.getLongitude()),
+                        new LatLng(lat, lon));
                 if (d > bound.radiusInMeters) {
                     continue;
                 }
@@ -169,17 +171,8 @@ public class PoiSearch {
                 && adcode.startsWith(city.substring(0, 4));
     }
 
-    private static double distance(double lat1, double lon1, double lat2, double lon2) {
-        double p1 = Math.toRadians(lat1);
-        double p2 = Math.toRadians(lat2);
-        double dp = p2 - p1;
-        double dl = Math.toRadians(lon2 - lon1);
-        double a = Math.sin(dp / 2) * Math.sin(dp / 2)
-                + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
-        return 2 * EARTH_RADIUS * Math.asin(Math.min(1.0, Math.sqrt(a)));
-    }
-
-    private static synchronized JSONArray loadPlaces() {
+    /** The place list, shared with the location stand-in's reverse geocoding. */
+    public static synchronized JSONArray loadPlaces() {
         if (places != null) {
             return places;
         }

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 
@@ -19,7 +21,6 @@ import java.util.List;
 
 public class RouteSearch {
 
-    private static final double EARTH_RADIUS = 6378137.0;
     private static final int CODE_INVALID_PARAMS = 1901;
 
     public interface OnRouteSearchListener {
@@ -114,18 +115,9 @@ public class RouteSearch {
         for (int i = 0; i + 1 < points.size(); i++) {
             LatLonPoint a = points.get(i);
             LatLonPoint b = points.get(i + 1);
-            steps.add(new DriveStep(Arrays.asList(a, b), (float) distance(a, b)));
+            steps.add(new DriveStep(Arrays.asList(a, b), AMapUtils.calculateLineDistance(
+                    new LatLng(a.getLatitude(), a.getLongitude()), new LatLng(b.getLatitude(), b.getLongitude()))));
         }
         return new DriveRouteResult(Collections.singletonList(new DrivePath(steps)));
-    }
-
-    private static double distance(LatLonPoint from, LatLonPoint to) {
-        double p1 = Math.toRadians(from.getLatitude());
-        double p2 = Math.toRadians(to.getLatitude());
-        double dp = p2 - p1;
-        double dl = Math.toRadians(to.getLongitude() - from.getLongitude());
-        double a = Math.sin(dp / 2) * Math.sin(dp / 2)
-                + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
-        return 2 * EARTH_RADIUS * Math.asin(Math.min(1.0, Math.sqrt(a)));
     }
 }
