@@ -168,8 +168,4 @@ public class AddCarTest extends AppTest {
             assertEquals(names[i], ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_model)).getText().toString());
         }
     }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

@@ -1,11 +1,14 @@
 package com.quaralix.xiangdaijiadr;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -71,7 +74,11 @@ public abstract class AppTest {
         }
     }
 
-    /** A fix from the device's GPS, as the location stand-in reads it. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A fix from the device's GPS, as the location stand-in reads it, stamped with the test clock. */
     protected static void gpsFix(double latitude, double longitude) {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE);
@@ -80,6 +87,7 @@ public abstract class AppTest {
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(lm).simulateLocation(location);
     }
 

@@ -62,10 +62,6 @@ public class KuaiCheOrderTest extends AppTest {
         return ReflectionHelpers.getField(o, name);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The view with this id in the newest showing dialog that has one. */
     private static View dialogView(int id) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();

@@ -133,8 +133,4 @@ public class SettingsTest extends AppTest {
         }
         assertEquals("获取版本信息异常", ShadowToast.getTextOfLatestToast());
     }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

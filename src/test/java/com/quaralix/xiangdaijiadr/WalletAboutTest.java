@@ -2,7 +2,6 @@ package com.quaralix.xiangdaijiadr;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.quaralix.xiangdaijiadr.menuActivity.MyLawActivity;
 import com.quaralix.xiangdaijiadr.menuActivity.WalletActivity;
@@ -25,10 +24,6 @@ public class WalletAboutTest extends AppTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    private static String text(WalletActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

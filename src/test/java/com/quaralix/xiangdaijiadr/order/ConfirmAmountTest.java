@@ -44,10 +44,6 @@ public class ConfirmAmountTest extends AppTest {
         return v instanceof ListView ? (ListView) v : null;
     }
 
-    private static String text(ConfirmAmountActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void type(ConfirmAmountActivity a, int id, String s) {
         ((TextView) a.findViewById(id)).setText(s);
     }

@@ -5,11 +5,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -58,13 +56,7 @@ public class DaiJiaOrderTest extends AppTest {
 
     /** A fix while driving, then the 6 s distance tick. */
     private static void drive(MyOrderActivity a, double lat, double lon) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lon);
-        l.setTime(System.currentTimeMillis());
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        LocationManager lm = (LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE);
-        shadowOf(lm).simulateLocation(l);
+        gpsFix(lat, lon);
         later(a, 111, 6);
     }
 
@@ -72,10 +64,6 @@ public class DaiJiaOrderTest extends AppTest {
     private static void later(MyOrderActivity a, int what, int seconds) {
         idleUntil(() -> a.orderHandler.hasMessages(what) && shadowOf(Looper.getMainLooper()).isIdle());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    private static String text(MyOrderActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static JSONObject order(long id) throws Exception {
