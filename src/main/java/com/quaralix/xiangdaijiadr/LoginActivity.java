@@ -37,7 +37,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         if (login(phone, pwd_edt, MD5.getMD5Str(pwd_edt))) {
-            startActivity(new Intent(this, DriverActivity.class));
+            // One main screen: a password change leaves the old one behind in the task.
+            startActivity(new Intent(this, DriverActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             finish();
         }
     }

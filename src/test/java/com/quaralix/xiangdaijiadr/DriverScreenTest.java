@@ -67,6 +67,7 @@ public class DriverScreenTest extends AppTest {
         gpsFix(31.82, 117.23);
         open();
         idleUntil(() -> main.getAMapLocation() != null);
+        assertNull(main.getSupportActionBar()); // its own bar only
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawerly);
         main.findViewById(R.id.btn_menu).performClick();
         for (int i = 0; i < 50; i++) { // the slide runs on draws, which Robolectric does not make

@@ -30,6 +30,8 @@ public class LoginTest extends AppTest {
         LoginActivity a = clickLogin(PHONE, PWD);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(DriverActivity.class.getName(), next.getComponent().getClassName());
+        int oneTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(oneTask, next.getFlags() & oneTask); // no older main screen stays behind
         assertTrue(a.isFinishing());
         assertNotNull(user().getString("token", null));
         assertNotNull(user().getString("sercet", null));
