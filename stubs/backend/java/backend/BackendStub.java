@@ -35,8 +35,6 @@ public class BackendStub {
     private static final Pattern PART_FILENAME = Pattern.compile("(?i)filename=\"([^\"]*)\"");
     private static BackendStub instance;
 
-    private final HttpServer server;
-    private final ExecutorService pool;
     private final SecureRandom random = new SecureRandom();
 
     // In-memory state, rebuilt by reset().
@@ -45,7 +43,6 @@ public class BackendStub {
     private final Map<Long, Map<String, Object>> orders = new LinkedHashMap<>();
     private final Map<String, String[]> sessions = new HashMap<>(); // token -> {secret, phone}
     private final Map<String, byte[]> files = new HashMap<>();      // "upload/..." -> bytes (uploads and images)
-    private Path apkFile;
     private byte[] generatedApk;
     private long nextCarId;
 
@@ -64,8 +61,8 @@ public class BackendStub {
 
     private BackendStub(int port) throws IOException {
         reset();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        pool = Executors.newCachedThreadPool(r -> {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stub");
             t.setDaemon(true);
             return t;
@@ -89,15 +86,7 @@ public class BackendStub {
         return instance;
     }
 
-    public void stop() {
-        synchronized (BackendStub.class) {
-            if (instance == this) instance = null;
-        }
-        server.stop(0);
-        pool.shutdownNow();
-    }
-
-    /** Reseeds all state (sessions, orders, balances, uploads, update info, apk file) from the data file. */
+    /** Reseeds all state (sessions, orders, balances, uploads, update info) from the data file. */
     @SuppressWarnings("unchecked")
     public synchronized void reset() {
         try {
@@ -125,7 +114,6 @@ public class BackendStub {
                 files.put(e.getKey(), png(String.valueOf(e.getValue())));
             }
         }
-        apkFile = null;
     }
 
     @SuppressWarnings("unchecked")
@@ -134,10 +122,6 @@ public class BackendStub {
         u.put("version", version);
         u.put("version_no", versionNo);
         u.put("description", description);
-    }
-
-    public synchronized void setApkFile(Path file) {
-        apkFile = file;
     }
 
     /** The order in the push-message shape the app parses, or null if there is no such order. */
@@ -753,12 +737,7 @@ public class BackendStub {
     }
 
     private Resp apk() throws IOException {
-        Path f;
-        synchronized (this) {
-            f = apkFile;
-        }
-        byte[] b = f != null ? Files.readAllBytes(f) : generatedApk();
-        return new Resp(200, "application/vnd.android.package-archive", b);
+        return new Resp(200, "application/vnd.android.package-archive", generatedApk());
     }
 
     private synchronized byte[] generatedApk() throws IOException {

@@ -70,14 +70,6 @@ public class AMapLocationClient {
                     deliver(location);
                 }
             }
-
-            @Override
-            public void onProviderEnabled(String provider) {
-            }
-
-            @Override
-            public void onProviderDisabled(String provider) {
-            }
         };
         try {
             if (!hasLocationPermission()) {

@@ -29,7 +29,7 @@ import java.util.Comparator;
 
 public class PoiSearch {
 
-    private static final int DEFAULT_PAGE_SIZE = 20;
+    private static final int PAGE_SIZE = 20;
 
     private static JSONArray places;
 
@@ -41,21 +41,11 @@ public class PoiSearch {
         private final String keyword;
         private final String type;
         private final String city;
-        private int pageSize = DEFAULT_PAGE_SIZE;
-        private int pageNum;
 
         public Query(String keyword, String type, String city) {
             this.keyword = keyword;
             this.type = type;
             this.city = city;
-        }
-
-        public void setPageSize(int pageSize) {
-            this.pageSize = pageSize;
-        }
-
-        public void setPageNum(int pageNum) {
-            this.pageNum = pageNum;
         }
     }
 
@@ -127,10 +117,7 @@ public class PoiSearch {
             }
             double lat = place.optDouble("lat", 0);
             double lon = place.optDouble("lon", 0);
-            PoiItem item = new PoiItem(place.optString("id", String.valueOf(i)), new LatLonPoint(lat, lon),
-                    name, address);
-            item.setCityName(placeCity);
-            item.setAdCode(adcode);
+            PoiItem item = new PoiItem(new LatLonPoint(lat, lon), name, address);
             if (bound != null && bound.center != null) {
                 double d = AMapUtils.calculateLineDistance(new LatLng(bound.center.getLatitude(), bound.center.getLongitude()),
                         new LatLng(lat, lon));
@@ -149,14 +136,7 @@ public class PoiSearch {
                 }
             });
         }
-        int pageSize = query.pageSize > 0 ? query.pageSize : DEFAULT_PAGE_SIZE;
-        int pageNum = Math.max(0, query.pageNum);
-        long from = (long) pageNum * pageSize;
-        if (from >= found.size()) {
-            return new ArrayList<PoiItem>();
-        }
-        int to = (int) Math.min(found.size(), from + pageSize);
-        return new ArrayList<PoiItem>(found.subList((int) from, to));
+        return new ArrayList<PoiItem>(found.subList(0, Math.min(found.size(), PAGE_SIZE)));
     }
 
     private static boolean cityMatches(String city, String placeCity, String adcode) {

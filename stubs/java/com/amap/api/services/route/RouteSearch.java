@@ -35,14 +35,6 @@ public class RouteSearch {
             this.from = from;
             this.to = to;
         }
-
-        public LatLonPoint getFrom() {
-            return from;
-        }
-
-        public LatLonPoint getTo() {
-            return to;
-        }
     }
 
     public static class DriveRouteQuery {
@@ -59,14 +51,6 @@ public class RouteSearch {
             this.passedByPoints = passedByPoints;
             this.avoidPolygons = avoidPolygons;
             this.avoidRoad = avoidRoad;
-        }
-
-        public FromAndTo getFromAndTo() {
-            return fromAndTo;
-        }
-
-        public List<LatLonPoint> getPassedByPoints() {
-            return passedByPoints;
         }
     }
 
@@ -97,20 +81,19 @@ public class RouteSearch {
     }
 
     private static DriveRouteResult plan(DriveRouteQuery query) {
-        if (query == null || query.getFromAndTo() == null
-                || query.getFromAndTo().getFrom() == null || query.getFromAndTo().getTo() == null) {
+        if (query == null || query.fromAndTo == null || query.fromAndTo.from == null || query.fromAndTo.to == null) {
             return null;
         }
         List<LatLonPoint> points = new ArrayList<LatLonPoint>();
-        points.add(query.getFromAndTo().getFrom());
-        if (query.getPassedByPoints() != null) {
-            for (LatLonPoint p : query.getPassedByPoints()) {
+        points.add(query.fromAndTo.from);
+        if (query.passedByPoints != null) {
+            for (LatLonPoint p : query.passedByPoints) {
                 if (p != null) {
                     points.add(p);
                 }
             }
         }
-        points.add(query.getFromAndTo().getTo());
+        points.add(query.fromAndTo.to);
         List<DriveStep> steps = new ArrayList<DriveStep>();
         for (int i = 0; i + 1 < points.size(); i++) {
             LatLonPoint a = points.get(i);
