@@ -103,15 +103,15 @@ public class SettingsTest extends AppTest {
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
-        boolean progressShown = false;
+        int progressDialogs = 0;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d instanceof ProgressDialog) {
-                progressShown = true;
+                progressDialogs++;
                 assertEquals("正在下载更新包，请稍候...", shadowOf((ProgressDialog) d).getMessage().toString());
                 assertFalse(d.isShowing());
             }
         }
-        assertTrue(progressShown);
+        assertEquals(1, progressDialogs); // each position is reported once
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
