@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.*;
 import java.util.concurrent.*;
 import java.util.regex.*;
@@ -86,7 +87,7 @@ public class BackendStub {
         return instance;
     }
 
-    /** Reseeds all state (sessions, orders, balances, uploads, update info) from the data file. */
+    /** Reseeds all state (sessions, orders, balances, records, uploads, update info) from the data file. */
     @SuppressWarnings("unchecked")
     public synchronized void reset() {
         try {
@@ -376,9 +377,21 @@ public class BackendStub {
         return ok("修改成功", null);
     }
 
+    /** The stored balance, and today's, yesterday's and this month's income: the driver's settled orders by date. */
+    @SuppressWarnings("unchecked")
     private Map<String, Object> amount(Map<String, Object> d) {
-        Map<String, Object> a = map(d, "amount"), m = new LinkedHashMap<>();
-        for (String k : new String[]{"ye", "today", "yesterday", "month"}) m.put(k, round2(num(a, k)));
+        LocalDate now = LocalDate.now();
+        String[] keys = {"today", "yesterday", "month"};
+        String[] dates = {now.toString(), now.minusDays(1).toString(), now.toString().substring(0, 7)};
+        double[] sums = new double[3];
+        for (Object o : list(d, "history")) {
+            Map<String, Object> h = (Map<String, Object>) o;
+            if ((int) num(h, "status") != 5) continue;
+            for (int i = 0; i < 3; i++) if (str(h, "create_time").startsWith(dates[i])) sums[i] += num(h, "real_pay");
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("ye", round2(num(map(d, "amount"), "ye")));
+        for (int i = 0; i < 3; i++) m.put(keys[i], round2(sums[i]));
         return m;
     }
 
@@ -417,7 +430,9 @@ public class BackendStub {
             Map<String, Object> h = (Map<String, Object>) o;
             if (type != 0 && (int) num(h, "type") != type) continue;
             if (serviceType != 0 && (int) num(h, "serviceType") != serviceType) continue;
-            out.add(h);
+            Map<String, Object> row = new LinkedHashMap<>(h);
+            row.put("pay_status", (int) num(h, "status") == 5 ? "已支付" : "未支付"); // settled is paid
+            out.add(row);
         }
         return out;
     }
@@ -603,7 +618,10 @@ public class BackendStub {
         Map<String, Object> o = order(p, "id");
         if (o == null || !phone.equals(o.get("driver")) || !statusIn(o, from)) return fail("订单状态错误");
         o.put("status", to);
-        if (to == 3) o.put("setOutFlag", true);
+        if (to == 3) {
+            o.put("setOutFlag", true);
+            o.putIfAbsent("startTime", System.currentTimeMillis()); // the drive's start, for its minutes
+        }
         return ok(to == 3 ? "开始服务" : "开始等待", null);
     }
 
@@ -644,20 +662,28 @@ public class BackendStub {
         double base = round2(num(rule, "baseAmount"));
         double dist = round2(num(rule, "perKm") * Math.max(0, distance - num(rule, "baseKm")));
         double waitAmount = round2(num(rule, "perWaitMinute") * Math.max(0, wait - num(rule, "freeWaitMinutes")));
+        long start = lng(o.get("startTime")); // driving minutes: each begun minute since orderStart
+        double time = round2(num(rule, "perMinute") * (start < 0 ? 0 : (System.currentTimeMillis() - start) / 60000 + 1));
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("baseAmount", base);
         m.put("distanceAmount", dist);
-        m.put("totalAmount", round2(base + dist + waitAmount + extra));
-        m.put("timeAmount", 0.0);
+        m.put("totalAmount", round2(base + dist + time + waitAmount + extra));
+        m.put("timeAmount", time);
         m.put("waitAmount", waitAmount);
         m.put("typeId", serviceType);
         return m;
     }
 
+    /** The distance sent; an order kind the app does not meter (all but 代驾) sent as 0 goes by its route or estimate. */
+    private static double distance(Map<String, Object> o, Map<String, String> p) {
+        double d = dbl(p, "distance", num(o, "realDistance"));
+        return d == 0 && (int) num(o, "serviceType") != 2 ? num(o, "distance") : d;
+    }
+
     private Resp totalAmount(Map<String, String> p) {
         Map<String, Object> o = order(p, "id");
         if (o == null) return fail("订单不存在");
-        Map<String, Object> m = price(o, dbl(p, "distance", num(o, "realDistance")), dbl(p, "waitMinutes", num(o, "waitTime")), 0);
+        Map<String, Object> m = price(o, distance(o, p), dbl(p, "waitMinutes", num(o, "waitTime")), 0);
         return m == null ? fail("该城市暂无收费标准") : ok("", m);
     }
 
@@ -665,7 +691,7 @@ public class BackendStub {
     private Resp arrived(String phone, Map<String, Object> me, Map<String, String> p) {
         Map<String, Object> o = order(p, "id");
         if (o == null || !phone.equals(o.get("driver")) || !statusIn(o, 2, 3, 4, 7)) return fail("订单状态错误");
-        double distance = dbl(p, "distance", num(o, "realDistance")), wait = dbl(p, "waitMinutes", num(o, "waitTime"));
+        double distance = distance(o, p), wait = dbl(p, "waitMinutes", num(o, "waitTime"));
         double road = dbl(p, "roadToll", 0), remote = dbl(p, "remoteFee", 0), other = dbl(p, "otherCharges", 0);
         Map<String, Object> m = price(o, distance, wait, road + remote + other);
         if (m == null) return fail("该城市暂无收费标准");
@@ -679,7 +705,7 @@ public class BackendStub {
         o.put("payType", p.getOrDefault("payType", ""));
         o.put("real_pay", total);
         Map<String, Object> a = map(me, "amount");
-        for (String k : new String[]{"ye", "today", "month"}) a.put(k, round2(num(a, k) + total));
+        a.put("ye", round2(num(a, "ye") + total));
         Map<String, Object> h = new LinkedHashMap<>();
         h.put("id", o.get("id"));
         h.put("no", str(o, "no"));
@@ -688,7 +714,6 @@ public class BackendStub {
         h.put("status", 5);
         h.put("phone", str(o, "phone"));
         h.put("real_name", str(o, "nick_name"));
-        h.put("pay_status", 0);
         h.put("real_pay", total);
         h.put("reservation_address", str(o, "reservationAddress"));
         h.put("destination", str(o, "destination"));

@@ -103,7 +103,7 @@ public class DriverScreenTest extends AppTest {
         // the 64px avatar from the server replaces the 96px logo
         idleUntil(() -> text(R.id.tv_myBalance).equals("￥1250.5") && head.getDrawable().getIntrinsicWidth() == 64);
         assertEquals("张师傅", text(R.id.tv_name));
-        assertEquals("￥2350.0", text(R.id.tv_income_month));
+        assertEquals("￥0.0", text(R.id.tv_income_month));
         login("13800000002", "654321"); // amounts are fetched again on resume
         c.pause().resume();
         idleUntil(() -> text(R.id.tv_myBalance).equals("￥0.0"));

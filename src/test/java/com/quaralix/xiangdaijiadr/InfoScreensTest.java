@@ -53,6 +53,7 @@ public class InfoScreensTest extends AppTest {
         assertEquals("合肥南站", text(row, R.id.tv_start));
         assertEquals("滨湖新区万达城", text(row, R.id.tv_end));
         assertEquals("45.0元", text(row, R.id.tv_amount));
+        assertEquals("已支付", text(row, R.id.tv_status));
 
         login("13800000002", "654321");
         a = Robolectric.buildActivity(MyHistoryOrderActivity.class).setup().get();

@@ -25,6 +25,7 @@ import com.quaralix.xiangdaijiadr.bean.MyOrderAmount;
 import com.quaralix.xiangdaijiadr.bean.OrderInfo;
 import com.quaralix.xiangdaijiadr.http.MyHttpHelper;
 import com.quaralix.xiangdaijiadr.order.ConfirmAmountActivity;
+import com.quaralix.xiangdaijiadr.order.DaiJiaOrderTest;
 import com.quaralix.xiangdaijiadr.order.MyOrderActivity;
 
 import org.json.JSONObject;
@@ -117,7 +118,14 @@ public class KuaiCheOrderTest extends AppTest {
         Bundle b = settle.intent.getBundleExtra("bundle");
         assertEquals(1001, ((OrderInfo) b.getSerializable("orderInfo")).getId());
         assertTrue(b.getBoolean("oneClient"));
-        assertNotNull(b.getSerializable("orderAmount"));
+        // settled at the fare of its 8.5 km, and 0.3 for the begun minute of driving
+        double before = backend.balance(PHONE);
+        ConfirmAmountActivity c = Robolectric.buildActivity(ConfirmAmountActivity.class, settle.intent).setup().get();
+        assertEquals("19.3 0.3", text(c, R.id.tv_totalAmount) + " " + text(c, R.id.tv_timeAmount));
+        c.findViewById(R.id.btn_confirm).performClick();
+        DaiJiaOrderTest.clickInDialog("确定");
+        idleUntil(c::isFinishing);
+        assertEquals(before + 19.3, backend.balance(PHONE), 0.001);
 
         shadowOf(a).receiveResult(settle.intent, 20, new Intent().putExtra("result", "OK"));
         assertTrue(a.isFinishing());
@@ -157,7 +165,7 @@ public class KuaiCheOrderTest extends AppTest {
         IntentForResult settle = started(a);
         Bundle b = settle.intent.getBundleExtra("bundle");
         assertEquals(1002, ((OrderInfo) b.getSerializable("orderInfo")).getId());
-        assertEquals(14.4, ((MyOrderAmount) b.getSerializable("orderAmount")).getTotalAmount(), 1e-9);
+        assertEquals(14.4 + 0.3, ((MyOrderAmount) b.getSerializable("orderAmount")).getTotalAmount(), 1e-9);
         assertFalse(b.getBoolean("oneClient"));
         assertEquals(1, b.getInt("position"));
 

@@ -31,9 +31,10 @@ public class WalletAboutTest extends AppTest {
         Intent intent = menuEntry(R.id.rl_balance, WalletActivity.class);
         WalletActivity a = Robolectric.buildActivity(WalletActivity.class, intent).setup().get();
         assertEquals("￥1250.5", text(a, R.id.tv_balance));
-        assertEquals("￥86.0", text(a, R.id.tv_today));
-        assertEquals("￥132.5", text(a, R.id.tv_yesterday));
-        assertEquals("￥2350.0", text(a, R.id.tv_month));
+        // income is the settled orders of each date; the seeded ones are from May 2024
+        assertEquals("￥0.0", text(a, R.id.tv_today));
+        assertEquals("￥0.0", text(a, R.id.tv_yesterday));
+        assertEquals("￥0.0", text(a, R.id.tv_month));
     }
 
     @Test

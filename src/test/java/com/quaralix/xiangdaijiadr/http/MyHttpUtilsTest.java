@@ -63,14 +63,14 @@ public class MyHttpUtilsTest extends AppTest {
         assertEquals(3, backend.orderStatus(1003));
         u.orderWait(API + "driver/orderWait", 1003);
         assertEquals(7, backend.orderStatus(1003));
-        // 代驾 in Hefei: 20 base, 3/km past 5 km, 1/min past 10 min
-        assertEquals(52, u.getCalAmount(API + "order/totalAmount", 1003, 15, 12).getTotalAmount(), 0.001);
+        // 代驾 in Hefei: 20 base, 3/km past 5 km, 1/min past 10 min, 0.5 per begun minute since the start
+        assertEquals(52.5, u.getCalAmount(API + "order/totalAmount", 1003, 15, 12).getTotalAmount(), 0.001);
         OrderInfo order = u.getCreatedOrderInfosByJson("{\"status\":\"OK\",\"msg\":\"\",\"data\":" + backend.orderJson(1003) + "}");
         assertEquals(12, order.getDistance(), 0.001);
         order.setWaitMinutes(12);
-        assertEquals(48, u.getorderArrivedAmount(API + "driver/orderArrived", order, 5, 0, 0, 1).getTotalAmount(), 0.001);
+        assertEquals(48.5, u.getorderArrivedAmount(API + "driver/orderArrived", order, 5, 0, 0, 1).getTotalAmount(), 0.001);
         assertEquals(5, backend.orderStatus(1003));
-        assertEquals(1250.5 + 48, backend.balance(PHONE), 0.001);
+        assertEquals(1250.5 + 48.5, backend.balance(PHONE), 0.001);
     }
 
     @Test

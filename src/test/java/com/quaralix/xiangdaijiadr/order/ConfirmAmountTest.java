@@ -12,6 +12,8 @@ import com.quaralix.xiangdaijiadr.AppTest;
 import com.quaralix.xiangdaijiadr.R;
 import com.quaralix.xiangdaijiadr.http.MyHttpHelper;
 import com.quaralix.xiangdaijiadr.http.MyHttpUtils;
+import com.quaralix.xiangdaijiadr.menuActivity.MyHistoryOrderActivity;
+import com.quaralix.xiangdaijiadr.menuActivity.WalletActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -70,6 +72,12 @@ public class ConfirmAmountTest extends AppTest {
         assertEquals("OK", shadowOf(a).getResultIntent().getStringExtra("result"));
         assertEquals(5, backend.orderStatus(1003));
         assertEquals(before + 27.5, backend.balance(PHONE), 0.001);
+        WalletActivity w = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        assertEquals("￥27.5 ￥0.0 ￥27.5", text(w, R.id.tv_today) + " " + text(w, R.id.tv_yesterday) + " " + text(w, R.id.tv_month));
+        ListView records = Robolectric.buildActivity(MyHistoryOrderActivity.class).setup().get().findViewById(R.id.lv_history);
+        View row = records.getAdapter().getView(0, null, records);
+        assertEquals("已支付", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("27.5元", ((TextView) row.findViewById(R.id.tv_amount)).getText().toString());
     }
 
     @Test
@@ -107,7 +115,7 @@ public class ConfirmAmountTest extends AppTest {
         idleUntil(a::isFinishing);
         assertEquals("OK_Two", shadowOf(a).getResultIntent().getStringExtra("result"));
         assertEquals(1, shadowOf(a).getResultIntent().getIntExtra("position", -1));
-        assertEquals(before + 12.0, backend.balance(PHONE), 0.001);
+        assertEquals(before + 42.0, backend.balance(PHONE), 0.001); // 专车 by its 15 km estimate
     }
 
     @Test

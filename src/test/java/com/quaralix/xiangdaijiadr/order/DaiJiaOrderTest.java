@@ -79,7 +79,7 @@ public class DaiJiaOrderTest extends AppTest {
         return null;
     }
 
-    static void clickInDialog(String text) {
+    public static void clickInDialog(String text) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             View v = d.isShowing() ? find(d.getWindow().getDecorView(), text) : null;
             if (v != null) {
@@ -119,7 +119,7 @@ public class DaiJiaOrderTest extends AppTest {
         later(a, 110, 59); // a waiting minute: screen and server get distance and wait time
         idleUntil(() -> text(a, R.id.tv_wait_time).equals("1 分钟") && order(1003).getInt("waitTime") == 1);
         assertEquals("0.3 千米", text(a, R.id.tv_wait_distance));
-        assertEquals("20.0 元", text(a, R.id.tv_wait_amount));
+        assertEquals("20.5 元", text(a, R.id.tv_wait_amount)); // with a begun minute of driving
         assertEquals(0.3, order(1003).getDouble("realDistance"), 0.005);
 
         a.findViewById(R.id.btn_go).performClick();
@@ -131,7 +131,7 @@ public class DaiJiaOrderTest extends AppTest {
         OrderInfo info = (OrderInfo) b.getSerializable("orderInfo");
         assertEquals(1, info.getWaitMinutes());
         assertEquals(0.3, info.getRealDistance(), 0.005);
-        assertEquals(20.0, ((MyOrderAmount) b.getSerializable("orderAmount")).getTotalAmount(), 0.001);
+        assertEquals(20.5, ((MyOrderAmount) b.getSerializable("orderAmount")).getTotalAmount(), 0.001);
         assertTrue(b.getBoolean("oneClient"));
         // the end point is where the driver stopped
         assertEquals(LAT + 0.0027, order(1003).getJSONObject("trip").getDouble("endLatitude"), 1e-6);
@@ -169,7 +169,7 @@ public class DaiJiaOrderTest extends AppTest {
         assertEquals(View.GONE, a.findViewById(R.id.modify_end).getVisibility());
         a.findViewById(R.id.btn_confirm).performClick();
         a.findViewById(R.id.btn_go).performClick();
-        idleUntil(() -> text(a, R.id.btn_go).equals("点击等待") && text(a, R.id.tv_wait_amount).equals("42.0 元"));
+        idleUntil(() -> text(a, R.id.btn_go).equals("点击等待") && text(a, R.id.tv_wait_amount).equals("42.5 元"));
         assertEquals("15.0 千米", text(a, R.id.tv_wait_distance));
         arrive(a);
         assertEquals(31.7989, order(1005).getJSONObject("trip").getDouble("endLatitude"), 1e-6);
