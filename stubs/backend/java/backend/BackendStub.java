@@ -386,7 +386,7 @@ public class BackendStub {
         double[] sums = new double[3];
         for (Object o : list(d, "history")) {
             Map<String, Object> h = (Map<String, Object>) o;
-            if ((int) num(h, "status") != 5) continue;
+            if (!statusIn(h, 5)) continue;
             for (int i = 0; i < 3; i++) if (str(h, "create_time").startsWith(dates[i])) sums[i] += num(h, "real_pay");
         }
         Map<String, Object> m = new LinkedHashMap<>();
@@ -431,7 +431,7 @@ public class BackendStub {
             if (type != 0 && (int) num(h, "type") != type) continue;
             if (serviceType != 0 && (int) num(h, "serviceType") != serviceType) continue;
             Map<String, Object> row = new LinkedHashMap<>(h);
-            row.put("pay_status", (int) num(h, "status") == 5 ? "已支付" : "未支付"); // settled is paid
+            row.put("pay_status", statusIn(h, 5) ? "已支付" : "未支付"); // settled is paid
             out.add(row);
         }
         return out;
