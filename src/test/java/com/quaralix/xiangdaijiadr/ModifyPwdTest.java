@@ -5,10 +5,16 @@ import android.widget.EditText;
 
 import com.quaralix.xiangdaijiadr.fragment.ModifyActivity;
 import com.quaralix.xiangdaijiadr.utils.MD5;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Iterator;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,5 +78,41 @@ public class ModifyPwdTest extends AppTest {
         assertNull(shadowOf(a).getNextStartedActivity());
         assertFalse(a.isFinishing());
         assertTrue(canLogin(PWD));
+    }
+
+    @Test
+    public void retryThatFailsOtherwiseIsNoSuccess() throws Exception {
+        ModifyActivity a = open();
+        assertEquals("修改失败，服务器忙", submitAgainst(a, reply("FAILURE", "原密码错误"), reply("ERROR", "服务器忙")));
+        assertEquals("修改错误，原密码错误", submitAgainst(a, reply("ERROR", "服务器忙"), reply("FAILURE", "原密码错误")));
+        // the retry gets no reply
+        ShadowToast.reset();
+        assertNull(submitAgainst(a, reply("FAILURE", "原密码错误"), ""));
+        assertFalse(a.isFinishing());
+    }
+
+    private static String reply(String status, String msg) {
+        return "{\"status\":\"" + status + "\",\"msg\":\"" + msg + "\",\"data\":null}";
+    }
+
+    /** Submits a change to a server that answers the request and its retry with these bodies ("" is an HTTP 500). */
+    private static String submitAgainst(ModifyActivity a, String... bodies) throws Exception {
+        final Iterator<String> replies = Arrays.asList(bodies).iterator();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = replies.next().getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(body.length == 0 ? 500 : 200, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        try {
+            return submit(a, PWD, "abc789", "abc789");
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            server.stop(0);
+        }
     }
 }

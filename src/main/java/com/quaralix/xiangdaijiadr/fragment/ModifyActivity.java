@@ -102,13 +102,19 @@ public class ModifyActivity extends BaseActivity implements View.OnClickListener
                 }
                 if (resultForMod.get(0).equals("FAILURE")) {
                     resultForMod = myHttpUtils.modifyPwd("http://203.0.113.10:8081/api/member/update/password", pwd, newPwd, rePwd);
-                    if (resultForMod.get(0).equals("FAILURE")) {
+                    if (resultForMod == null) {
+                        return;
+                    }
+                    if (resultForMod.get(0).equals("FAILURE") || resultForMod.get(0).equals("ERROR")) {
                         Toast.makeText(ModifyActivity.this, "修改失败，" + resultForMod.get(1), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else if (resultForMod.get(0).equals("ERROR")) {
                     resultForMod = myHttpUtils.modifyPwd("http://203.0.113.10:8081/api/member/update/password", pwd, newPwd, rePwd);
-                    if (resultForMod.get(0).equals("ERROR")) {
+                    if (resultForMod == null) {
+                        return;
+                    }
+                    if (resultForMod.get(0).equals("ERROR") || resultForMod.get(0).equals("FAILURE")) {
                         Toast.makeText(ModifyActivity.this, "修改错误，" + resultForMod.get(1), Toast.LENGTH_SHORT).show();
                         return;
                     }
