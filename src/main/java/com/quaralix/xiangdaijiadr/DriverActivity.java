@@ -73,7 +73,8 @@ public class DriverActivity extends BaseActivity implements View.OnClickListener
             getSupportFragmentManager().beginTransaction().add(R.id.fl_menu, new DriverMenuFrag()).commit();
         }
         orderMessageReceiver = new OrderMessageReceiver();
-        registerReceiver(orderMessageReceiver, new IntentFilter("com.quaralix.diandiandriver.ORDER_MESSAGE_RECEIVED_ACTION"));
+        registerReceiver(orderMessageReceiver, new IntentFilter("com.quaralix.diandiandriver.ORDER_MESSAGE_RECEIVED_ACTION"),
+                "com.quaralix.xiangdaijiadr.permission.ORDER_MESSAGE", null);
         startLocation();
     }
 

@@ -178,6 +178,8 @@ public class KuaiCheOrderTest extends AppTest {
     @Test
     public void cancelPushDropsThatOrderAndTheLastOneClosesTheScreen() {
         MyOrderActivity a = order();
+        push("4", 1003); // another order's cancellation
+        assertFalse(a.isFinishing());
         secondOrder(a);
         push("4", 1001);
         idleUntil(() -> a.findViewById(R.id.ly_orderInfo_2).getVisibility() == View.GONE);
@@ -187,12 +189,14 @@ public class KuaiCheOrderTest extends AppTest {
         assertTrue(a.isFinishing());
     }
 
-    /** The order screen for an order as the server has it now, without grabbing it. */
-    private MyOrderActivity screen(long id) throws Exception {
+    /** The order screen for orders as the server has them now, without grabbing them. */
+    private MyOrderActivity screen(long... ids) throws Exception {
         login(PHONE, PWD);
         gpsFix(31.82, 117.23);
         Bundle b = new Bundle();
-        b.putSerializable("orderInfo_0", new MyHttpHelper(app()).orderInfoByJson(new JSONObject(backend.orderJson(id))));
+        for (int i = 0; i < ids.length; i++) {
+            b.putSerializable("orderInfo_" + i, new MyHttpHelper(app()).orderInfoByJson(new JSONObject(backend.orderJson(ids[i]))));
+        }
         MyOrderActivity a = Robolectric.buildActivity(MyOrderActivity.class,
                 new Intent(app(), MyOrderActivity.class).putExtra("bundle", b)).setup().get();
         idleUntil(() -> field(a, "mAMapLocation") != null);
@@ -270,5 +274,13 @@ public class KuaiCheOrderTest extends AppTest {
         assertTrue(a.isFinishing());
         assertEquals(114, shadowOf(a).getResultCode());
         assertEquals("NO", shadowOf(a).getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void openedWithTwoOrdersCallsTheFirstPassenger() throws Exception {
+        MyOrderActivity a = screen(1001, 1002);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ly_orderInfo_2).getVisibility());
+        a.findViewById(R.id.img_phone_detail).performClick();
+        assertEquals("tel:13900001001", dialled(a).getDataString());
     }
 }

@@ -265,7 +265,7 @@ public class ConfirmAmountActivity extends BaseActivity implements View.OnClickL
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.setPriority(1000);
         intentFilter.addAction("com.quaralix.diandiandriver.ORDER_MESSAGE_RECEIVED_ACTION");
-        registerReceiver(orderMessageReceiver, intentFilter);
+        registerReceiver(orderMessageReceiver, intentFilter, "com.quaralix.xiangdaijiadr.permission.ORDER_MESSAGE", null);
     }
 
     @Override
@@ -388,6 +388,7 @@ public class ConfirmAmountActivity extends BaseActivity implements View.OnClickL
                         RequestParams params=myHttpHelper.getorderArrivedAmountParams(orderInfo,roadToll,remoteFee,otherCharges,payType);
                         MyAsyncHttpUtils.post("http://203.0.113.10:8081/api/driver/orderArrived", params,new MyProgTextHttpResponseHandler(ConfirmAmountActivity.this){
                             @Override public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                ToastUtil.show(ConfirmAmountActivity.this,"提交失败，请重试一次");
                             }
                             @Override public void onSuccess(int statusCode, Header[] headers, String responseString) {
                                 Log.i(TAG, "onSuccess:getOrderAmountByJson: "+responseString);

@@ -320,7 +320,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 mOrderInfos = new ArrayList<>();
             }
             if (bundle.getSerializable("orderInfo_1") != null) {
-                mOrderInfos.add(mOrderInfo);
+                setmOrderInfo(mOrderInfo);
                 mSecondOrderInfo = (OrderInfo) bundle.getSerializable("orderInfo_1");
                 addOrderInfo(mSecondOrderInfo);
             } else {
@@ -1054,7 +1054,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         Bundle bundle = new Bundle();
         bundle.putString("choose", choose);
         bundle.putString("city", city);
-        bundle.putString("adcode", mAMapLocation.getAdCode());
+        bundle.putString("adcode", mAMapLocation == null ? null : mAMapLocation.getAdCode());
         return bundle;
     }
 
@@ -1115,7 +1115,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
             MyAsyncHttpUtils.post("http://203.0.113.10:8081/api/driver/updateEndPoint", params, new MyProgTextHttpResponseHandler(mActivity) {
                 @Override
                 public void onFailure(int arg0, Header[] headers, String arg1, Throwable arg2) {
-
+                    MyToastDialog.show(context,"结算失败，请重试一次");
                 }
 
                 @Override
@@ -1141,7 +1141,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFailure(int arg0, Header[] headers, String arg1, Throwable arg2) {
-
+                MyToastDialog.show(context,"结算失败，请重试一次");
             }
 
             @Override
@@ -1167,7 +1167,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFailure(int arg0, Header[] headers, String arg1, Throwable arg2) {
-
+                MyToastDialog.show(context,"结算失败，请重试一次");
             }
 
             @Override
@@ -1215,7 +1215,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         IntentFilter filter = new IntentFilter();
         filter.setPriority(1000); //设置最高优先级
         filter.addAction("com.quaralix.diandiandriver.ORDER_MESSAGE_RECEIVED_ACTION");
-        registerReceiver(orderMessageReceiver, filter);
+        registerReceiver(orderMessageReceiver, filter, "com.quaralix.xiangdaijiadr.permission.ORDER_MESSAGE", null);
     }
 
     @Override
@@ -1265,7 +1265,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                                 }else{
                                     finish();
                                 }
-                            } else if (mOrderInfos.size() == 1) {
+                            } else if (mOrderInfos.size() == 1 && mOrderInfos.get(0).getId() == canceledOrderInfo.getId()) {
                                 finish();
                             }
                         }
@@ -1623,7 +1623,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                     && aMapLocation.getErrorCode() == 0) {
                 mListener.onLocationChanged(aMapLocation);// 显示系统小蓝点
                 aMap.setMyLocationRotateAngle(mCurrentX);//圆点旋转
-                if (notEmpty(aMapLocation.getAddress(),aMapLocation.getPoiName())) {
+                if (mAMapLocation == null || notEmpty(aMapLocation.getAddress(),aMapLocation.getPoiName())) {
                     mAMapLocation = aMapLocation;
                 }
                 if(notEmpty(aMapLocation.getAddress())){

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.quaralix.xiangdaijiadr.AppTest;
 import com.quaralix.xiangdaijiadr.R;
 import com.quaralix.xiangdaijiadr.bean.MyOrderAmount;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -239,5 +242,18 @@ public class DaiJiaOrderTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_navi).performClick();
         assertEquals("amapuri://route/plan/?slat=31.819&slon=117.226&dlat=31.742&dlon=117.293&dev=0&t=0",
                 shadowOf(a).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void destinationBeforeTheFirstFixAndAFirstFixWithoutAddress() throws Exception {
+        grab(1003);
+        MyOrderActivity a = open(1003, 2, new Bundle());
+        a.findViewById(R.id.modify_end).performClick();
+        assertEquals(112, shadowOf(a).getNextStartedActivityForResult().requestCode);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(LAT);
+        fix.setLongitude(LON);
+        a.onLocationChanged(new AMapLocation(fix));
+        assertEquals(LAT, ((AMapLocation) ReflectionHelpers.getField(a, "mAMapLocation")).getLatitude(), 1e-9);
     }
 }
