@@ -161,7 +161,7 @@ public class MyHttpHelper {
 	public RequestParams getCreateOrderParams(OrderInfo orderInfo) {
 		RequestParams params = new RequestParams();
 		params.put("distance", orderInfo.getDistance());
-		params.put("time", orderInfo.getNo());
+		params.put("time", orderInfo.getSetouttime());
 		params.put("phone", orderInfo.getPhone());
 		params.put("startLongitude", orderInfo.getStartLongitude());
 		params.put("startLatitude", orderInfo.getStartLatitude());
@@ -1588,6 +1588,7 @@ public class MyHttpHelper {
 					InputStream is = conn.getInputStream();
 					image[0] = BitmapFactory.decodeStream(is);
 					is.close();
+					conn.disconnect();
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

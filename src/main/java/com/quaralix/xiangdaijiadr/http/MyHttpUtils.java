@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
@@ -105,9 +106,8 @@ public class MyHttpUtils {
     }
 
     /**
-     * Unlike the other constructor this one does not query JPush, so registrationId stays "".
-     * login() only refetches it when it is null, so it then sends the ID empty. mActivity is only
-     * set here and stays null with the other constructor.
+     * Unlike the other constructor this one does not query JPush, so registrationId stays "" until
+     * login() refetches it. mActivity is only set here and stays null with the other constructor.
      */
     public MyHttpUtils(Context context, DriverActivity activity) {
         this.context = context;
@@ -188,7 +188,8 @@ public class MyHttpUtils {
             conn.setConnectTimeout(5000);
             out = conn.getOutputStream();
             // getBytes() uses the platform default charset. The body is form text, key=value pairs
-            // joined by "&", with values inserted unencoded.
+            // joined by "&", with values inserted as the caller built them. Only the log-in,
+            // registration and password calls URL-encode their phone and password values.
             out.write(data.getBytes());
             out.flush();
 
@@ -305,6 +306,7 @@ public class MyHttpUtils {
             HttpURLConnection conn;
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
+            conn.setConnectTimeout(4000);
             if (!httpUrl.contains("&dfc=3")) {
                 conn.addRequestProperty("appType", "1");
                 conn.addRequestProperty("deviceno", serialNumber);
@@ -315,7 +317,6 @@ public class MyHttpUtils {
             } else {
                 ir = new InputStreamReader(conn.getInputStream(), "gb2312");
             }
-            conn.setConnectTimeout(4000);
             char[] buf = new char[1024];
             int len = 0;
             StringBuilder sb = new StringBuilder();
@@ -847,8 +848,8 @@ public class MyHttpUtils {
         String serviceType = serviceType2String(serviceType_);
         boolean setOutFlag = object.has("setOutFlag") ? object.getBoolean("setOutFlag") : false;
         long id = object.has("id") ? Longs.tryParse(object.getString("id")) : 0;
-        double distance = object.has("distance") ? Doubles.tryParse(object.getString("distance")) : 0;
-        double ygAmount = object.has("ygAmount") ? Doubles.tryParse(object.getString("ygAmount")) : 0;
+        double distance = object.has("distance") ? Doubles.tryParse(object.getString("distance").equalsIgnoreCase("null") ? "0" : object.getString("distance")) : 0;
+        double ygAmount = object.has("ygAmount") ? Doubles.tryParse(object.getString("ygAmount").equalsIgnoreCase("null") ? "0" : object.getString("ygAmount")) : 0;
         JSONObject trip = object.has("trip") ? object.getString("trip").equals("null") ? null : object.getJSONObject("trip") : null;
         double startLatitude = 0;
         double startLongitude = 0;
@@ -953,7 +954,7 @@ public class MyHttpUtils {
      * unencoded, so the addresses must not contain "&" or "=".
      */
     public OrderInfo driverCreateOrder(String httpUrl, OrderInfo orderInfo) {
-        String params = "&distance=" + orderInfo.getDistance() + "&time=" + orderInfo.getNo() + "&" +
+        String params = "&distance=" + orderInfo.getDistance() + "&time=" + orderInfo.getSetouttime() + "&" +
                 "phone=" + orderInfo.getPhone() + "&" +
                 "startLongitude=" + orderInfo.getStartLongitude() + "&" +
                 "startLatitude=" + orderInfo.getStartLatitude() + "&" +
@@ -1088,18 +1089,18 @@ public class MyHttpUtils {
     }
 
     /**
-     * Fetches the JPush registration ID only while it is still null. If JPush returns an empty ID,
+     * Fetches the JPush registration ID while it is null or empty. If JPush returns an empty ID,
      * the copy saved under "registrationId" is used instead. When the reply's data holds a token,
      * the result is [status, msg, token, secret].
      */
     public List<String> login(String requestUrl, String name, String pwd) {
-        if (registrationId == null) {
+        if (registrationId == null || registrationId.isEmpty()) {
             registrationId = JPushInterface.getRegistrationID(context);
             if (registrationId != null && registrationId.isEmpty()) {
                 registrationId = preferences.getString("registrationId", "");
             }
         }
-        String params = "username=" + name + "&registrationId=" + registrationId + "&password=" + pwd;
+        String params = "username=" + Uri.encode(name) + "&registrationId=" + registrationId + "&password=" + Uri.encode(pwd);
         getHttpMsgByPOST(requestUrl, params);
         return resultByJson(httpResult);
     }
@@ -1459,22 +1460,22 @@ public class MyHttpUtils {
 
     public List<String> registerApp(String requestUrl, String phone, String verification, String password,
                                     String rePassword) {
-        String params = "phone=" + phone + "&code=" + verification + "&rePassword=" + rePassword + "&password=" +
-                password;
+        String params = "phone=" + Uri.encode(phone) + "&code=" + verification + "&rePassword=" + Uri.encode(rePassword) + "&password=" +
+                Uri.encode(password);
         getHttpMsgByPOST(requestUrl, params);
         return resultByJson(httpResult);
     }
 
     //修改密码
     public List<String> resetPwd(String requestUrl, String phone, String verification, String password, String cofirmPwd) {
-        String params = "phone=" + phone + "&code=" + verification + "&rePassword=" + cofirmPwd + "&password=" +
-                password;
+        String params = "phone=" + Uri.encode(phone) + "&code=" + verification + "&rePassword=" + Uri.encode(cofirmPwd) + "&password=" +
+                Uri.encode(password);
         getHttpMsgByPOST(requestUrl, params);
         return resultByJson(httpResult);
     }
 
     public List<String> modifyPwd(String requestUrl, String password, String newPassword, String rePassword) {
-        String params = "password=" + password + "&newPassword=" + newPassword + "&rePassword=" + rePassword;
+        String params = "password=" + Uri.encode(password) + "&newPassword=" + Uri.encode(newPassword) + "&rePassword=" + Uri.encode(rePassword);
         getHttpMsgByPOST(requestUrl, params);
         return resultByJson(httpResult);
     }
@@ -1944,6 +1945,7 @@ public class MyHttpUtils {
                     InputStream is = conn.getInputStream();
                     myBitmap[0] = BitmapFactory.decodeStream(is);
                     is.close();
+                    conn.disconnect();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

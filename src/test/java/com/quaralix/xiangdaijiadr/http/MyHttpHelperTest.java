@@ -55,9 +55,11 @@ public class MyHttpHelperTest extends AppTest {
 
     @Test
     public void buildersSendOnlineStateAndTheDrivenDistanceAtArrival() {
-        OrderInfo order = h.getCreatedOrderInfosByJson(env("OK", "", "{'id':1003,'distance':12,'realDistance':15,'waitTime':12}"), l);
+        OrderInfo order = h.getCreatedOrderInfosByJson(env("OK", "", "{'id':1003,'no':'XDJ3','setouttime':'1717210800000',"
+                + "'distance':12,'realDistance':15,'waitTime':12}"), l);
         assertEquals("distance=15.0&id=1003&otherCharges=2.0&payType=1&remoteFee=1.0&roadToll=5.0&waitMinutes=12",
                 sorted(h.getorderArrivedAmountParams(order, 5, 1, 2, 1)));
+        assertTrue(sorted(h.getCreateOrderParams(order)).endsWith("&time=1717210800000"));
         assertEquals("carId=5", sorted(h.getOnLineParams(5, true, 1000, 2000)));
         assertEquals("carId=0&endTime=2000&startTime=1000", sorted(h.getOnLineParams(5, false, 1000, 2000)));
         assertEquals("endTime=2000&startTime=1000&status=0", sorted(h.getDJOnLineParams(false, 1000, 2000)));

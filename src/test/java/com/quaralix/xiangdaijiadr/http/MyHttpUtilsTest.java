@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.net.InetSocketAddress;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
 
@@ -67,6 +67,8 @@ public class MyHttpUtilsTest extends AppTest {
         assertEquals(52.5, u.getCalAmount(API + "order/totalAmount", 1003, 15, 12).getTotalAmount(), 0.001);
         OrderInfo order = u.getCreatedOrderInfosByJson("{\"status\":\"OK\",\"msg\":\"\",\"data\":" + backend.orderJson(1003) + "}");
         assertEquals(12, order.getDistance(), 0.001);
+        assertEquals(0, u.getCreatedOrderInfosByJson("{'status':'OK','msg':'','data':{'distance':null,'ygAmount':null}}")
+                .getDistance(), 0.001);
         order.setWaitMinutes(12);
         assertEquals(48.5, u.getorderArrivedAmount(API + "driver/orderArrived", order, 5, 0, 0, 1).getTotalAmount(), 0.001);
         assertEquals(5, backend.orderStatus(1003));
@@ -96,6 +98,19 @@ public class MyHttpUtilsTest extends AppTest {
     }
 
     @Test
+    public void getGivesUpOnAHostThatTakesNoConnection() throws Exception {
+        try (ServerSocket full = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            try {
+                for (;;) new Socket().connect(full.getLocalSocketAddress(), 300); // fill the accept queue
+            } catch (SocketTimeoutException queueFull) {
+            }
+            long start = System.currentTimeMillis();
+            assertNull(new MyHttpUtils(host).getWeatherByGET("http://127.0.0.1:" + full.getLocalPort() + "/weather"));
+            assertTrue(System.currentTimeMillis() - start < 10000);
+        }
+    }
+
+    @Test
     public void formCallsSendTheirFieldsAndParseTheReply() throws Exception {
         String car = "{'phone':'138','nick_name':'张','plate_no':'皖A1','orientation':0,'id':1,'latitude':0,'longitude':0,'speed':30}";
         List<String> seen = Collections.synchronizedList(new ArrayList<>());
@@ -121,6 +136,9 @@ public class MyHttpUtilsTest extends AppTest {
             u.onlineApp(base + "/online", 5, true, 1000, 2000);
             u.onlineApp(base + "/online", 5, false, 1000, 2000);
             u.onlineAppDJ(base + "/dj", false, 1000, 2000);
+            host.getSharedPreferences("user", 0).edit().putString("registrationId", "r1").commit();
+            u.login(base + "/login", "138", "pw");
+            u.driverCreateOrder(base + "/create", u.getCreatedOrderInfosByJson("{'status':'OK','msg':'','data':{'setouttime':'9'}}"));
             LatLng a = new LatLng(30.1, 120.2), b = new LatLng(30.3, 120.4);
             assertEquals("皖A1,30.0", f(u.getCarInfos(base + "/cars", a, b, "1").get(0), "plate_no,speed"));
             assertNull(u.getDriverInfos(base + "/drivers", a, b));
@@ -134,7 +152,8 @@ public class MyHttpUtilsTest extends AppTest {
         idleUntil(() -> answers.size() == 2);
         assertEquals("[{'status':'OK','msg':'','data':null}, 网络异常]", answers.toString());
         assertEquals(asList("/online carId=5", "/online carId=5&startTime=1000&endTime=2000",
-                "/dj status=0&startTime=1000&endTime=2000",
+                "/dj status=0&startTime=1000&endTime=2000", "/login username=138&registrationId=r1&password=pw",
+                "/create &distance=0.0&time=9&phone=&startLongitude=0.0&startLatitude=0.0&endLongitude=0.0&endLatitude=0.0&start=&end=",
                 "/cars leftBottomLatitude=30.1&leftBottomLongitude=120.2&rightTopLatitude=30.3&rightTopLongitude=120.4&type=1",
                 "/drivers a=30.1&b=120.2&c=30.3&d=120.4", "/code?phone=138&type=1 ", "/update "), seen);
     }
