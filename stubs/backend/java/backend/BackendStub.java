@@ -511,6 +511,7 @@ public class BackendStub {
         return page(out, p);
     }
 
+    /** brandId 0 (no brand chosen) lists the models of every brand. */
     @SuppressWarnings("unchecked")
     private List<Object> models(Map<String, String> p) {
         long brand = (long) dbl(p, "brandId", -1);
@@ -518,7 +519,7 @@ public class BackendStub {
         List<Object> out = new ArrayList<>();
         for (Object o : list(data, "carModels")) {
             Map<String, Object> m = (Map<String, Object>) o;
-            if (lng(m.get("brand")) != brand) continue;
+            if (brand > 0 && lng(m.get("brand")) != brand) continue;
             if (nameFilter(f) && !str(m, "name").toLowerCase().contains(f.trim().toLowerCase())) continue;
             out.add(m);
         }

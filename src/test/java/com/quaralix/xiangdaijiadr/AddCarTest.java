@@ -17,6 +17,7 @@ import com.quaralix.xiangdaijiadr.bean.CarModelBean;
 import com.quaralix.xiangdaijiadr.dialog.MyDialogUtils;
 import com.quaralix.xiangdaijiadr.function.AddCarInfoActivity;
 import com.quaralix.xiangdaijiadr.function.ChooseModelActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,6 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,6 +57,7 @@ public class AddCarTest extends AppTest {
         assertEquals("大众", text(a, R.id.tv_brand));
         Intent choose = shadowOf(a).getNextStartedActivityForResult().intent;
         ChooseModelActivity models = Robolectric.buildActivity(ChooseModelActivity.class, choose).setup().get();
+        loaded();
         ListView list = models.findViewById(R.id.lv_model);
         list.performItemClick(null, 1, 1);
         assertEquals(9, shadowOf(models).getResultCode());
@@ -122,6 +127,7 @@ public class AddCarTest extends AppTest {
         bundle.putSerializable("brand", new CarBrandBean().new CarBrand(1, "大众", "upload/brand_1.png", "dazhong", ""));
         ChooseModelActivity a = Robolectric.buildActivity(ChooseModelActivity.class,
                 new Intent(app(), ChooseModelActivity.class).putExtra("bundle", bundle)).setup().get();
+        loaded();
         ListView list = a.findViewById(R.id.lv_model);
         assertEquals("大众", text(a, R.id.tv_brand));
         ImageView logo = a.findViewById(R.id.img_brand);
@@ -130,21 +136,26 @@ public class AddCarTest extends AppTest {
         a.findViewById(R.id.btn_preV).performClick();
         assertEquals("已是第一页", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         a.findViewById(R.id.btn_next).performClick();
+        loaded();
         assertRows(list, "捷达", "途观L");
         a.findViewById(R.id.btn_next).performClick();
         assertEquals("已到最后一页", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         a.findViewById(R.id.btn_preV).performClick();
+        loaded();
         assertRows(list, "朗逸", "速腾", "迈腾", "帕萨特", "宝来");
 
         EditText search = a.findViewById(R.id.edt_model);
         search.setText("途观");
         a.findViewById(R.id.tv_searchModel).performClick();
+        loaded();
         assertRows(list, "途观L");
         search.setText("卡罗拉");
         a.findViewById(R.id.tv_searchModel).performClick();
+        loaded();
         assertEquals("暂未获取到信息，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertRows(list, "途观L");
         search.setText("");
+        loaded();
         assertFalse(a.findViewById(R.id.tv_searchModel).isEnabled());
         assertRows(list, "朗逸", "速腾", "迈腾", "帕萨特", "宝来");
         list.performItemClick(null, 4, 4);
@@ -152,6 +163,43 @@ public class AddCarTest extends AppTest {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             d.dismiss(); // else MyToastDialog's timer closes them during the next test
         }
+    }
+
+    @Test
+    public void withoutABrandTheFirstPageLoadsWhileTheScreenStaysFree() throws Exception {
+        login(PHONE, PWD);
+        Intent open = new Intent(app(), ChooseModelActivity.class).putExtra("bundle", new Bundle());
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            try {
+                answer.await(5, TimeUnit.SECONDS); // holds the reply until the screen has been looked at
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        try {
+            Robolectric.buildActivity(ChooseModelActivity.class, open).setup();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing()); // 加载中... while the request is out
+            answer.countDown();
+            loaded();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            server.stop(0);
+        }
+        ChooseModelActivity a = Robolectric.buildActivity(ChooseModelActivity.class, open).setup().get();
+        loaded();
+        assertRows((ListView) a.findViewById(R.id.lv_model), "朗逸", "速腾", "迈腾", "帕萨特", "宝来");
+    }
+
+    /** Waits until the model page that is loading has been shown. */
+    private static void loaded() {
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Opens the row's dialog, types the text and confirms. */

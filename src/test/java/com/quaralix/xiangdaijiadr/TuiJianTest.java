@@ -79,8 +79,11 @@ public class TuiJianTest extends AppTest {
         assertEquals("13900000011", ((TextView) row.findViewById(R.id.tv_phone)).getText().toString());
         Bitmap head = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.img_head)).getDrawable()).getBitmap();
         assertEquals(0xFF33AA66, head.getPixel(1, 1));
-        row = lv.getAdapter().getView(1, null, lv);
+        row = lv.getAdapter().getView(1, row, lv); // the first row, recycled for one with no portrait
         assertEquals("刘丽", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        head = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.img_head)).getDrawable()).getBitmap();
+        Bitmap logo = BitmapFactory.decodeResource(app().getResources(), R.drawable.logo);
+        assertEquals(logo.getPixel(logo.getWidth() / 2, logo.getHeight() / 2), head.getPixel(head.getWidth() / 2, head.getHeight() / 2));
     }
 
     @Test

@@ -152,6 +152,7 @@ public class MyAppUpdate {
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
                 Log.i(TAG, "下载成功--->" + responseInfo.result.getAbsolutePath());
+                dismissProgress();
                 // 此时下载成功
                 // 校验安装包与当前应用的包名和签名一致后安装之
                 if (!isSignedLikeThisApp(responseInfo.result.getAbsolutePath())) {
@@ -164,6 +165,7 @@ public class MyAppUpdate {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                dismissProgress();
                 Toast.makeText(activity, "下载失败", Toast.LENGTH_SHORT).show();
                 Log.i(TAG, "下载失败--->" + msg);
             }
@@ -195,6 +197,14 @@ public class MyAppUpdate {
                 }
             }
         });
+    }
+
+    // 下载结束时关闭进度框，进度未到100时也关闭
+    private void dismissProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
     }
 
     // 判断安装包的包名和签名是否与当前应用一致

@@ -109,7 +109,8 @@ public class ChooseModelActivity extends BaseActivity implements AdapterView.OnI
 
     /**
      * Expects a Bundle extra "bundle" holding the brand under "brand". Both branches load page 1
-     * with no model filter; only the brand branch also shows the brand name and logo.
+     * with no model filter; only the brand branch also shows the brand name and logo. Without a
+     * brand, brandId 0 is sent, which asks for the models of every brand.
      */
     private void initMsg() {
         myHttpUtils = new MyHttpUtils(this);
@@ -151,43 +152,53 @@ public class ChooseModelActivity extends BaseActivity implements AdapterView.OnI
     }
 
     /**
-     * Fetches one page and shows it. getCarModelsByBrand returns its result directly, so the
-     * dialog stays up until that call is done. A null or empty result only shows a toast, and the
-     * list keeps its current rows.
+     * Fetches one page on a worker thread and shows it on the main thread. The dialog stays up
+     * until that call is done. A null or empty result only shows a toast, and the list keeps its
+     * current rows.
      */
-    private void setAdapter(String url_upDate, int pageIndex, int pageSize, String modelName) {
-        ProgressDialog progressDialog = ProgressDialog.show(this, null, "加载中...");
-        CarModelBean mCarModelBean = myHttpUtils.getCarModelsByBrand(url_upDate, mCarBrand.getId(), pageIndex, pageSize, modelName);
-        //关闭等待框
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
+    private void setAdapter(final String url_upDate, final int pageIndex, final int pageSize, final String modelName) {
+        final ProgressDialog progressDialog = ProgressDialog.show(this, null, "加载中...");
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final CarModelBean mCarModelBean = myHttpUtils.getCarModelsByBrand(url_upDate, mCarBrand == null ? 0 : mCarBrand.getId(), pageIndex, pageSize, modelName);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        //关闭等待框
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
 
-        if (mCarModelBean == null || mCarModelBean.getCarModels().size() == 0) {
-            ToastUtil.show(this, "暂未获取到信息，请稍后再试");
-        } else {
-            if (mCarModels == null) {
-                // The first result becomes mCarModels, and below it is also handed to the adapter
-                // as its list.
-                mCarModels = mCarModelBean.getCarModels();
-            } else {
-                // Later pages are copied into that same list instead of replacing the reference,
-                // because the adapter holds this object. notifyDataSetChanged then shows the new
-                // rows.
-                mCarModels.removeAll(mCarModels);
-                mCarModels.addAll(mCarModelBean.getCarModels());
+                        if (mCarModelBean == null || mCarModelBean.getCarModels().size() == 0) {
+                            ToastUtil.show(ChooseModelActivity.this, "暂未获取到信息，请稍后再试");
+                        } else {
+                            ChooseModelActivity.this.pageIndex = pageIndex;
+                            if (mCarModels == null) {
+                                // The first result becomes mCarModels, and below it is also handed
+                                // to the adapter as its list.
+                                mCarModels = mCarModelBean.getCarModels();
+                            } else {
+                                // Later pages are copied into that same list instead of replacing
+                                // the reference, because the adapter holds this object.
+                                // notifyDataSetChanged then shows the new rows.
+                                mCarModels.removeAll(mCarModels);
+                                mCarModels.addAll(mCarModelBean.getCarModels());
+                            }
+
+                            if (mCarModels != null) {
+                                if (brandAdapter == null) {
+                                    brandAdapter = new MyModelAdapter(mCarModels);
+                                    lv_model.setAdapter(brandAdapter);
+                                } else {
+                                    brandAdapter.notifyDataSetChanged();
+                                }
+                            }
+                        }
+                    }
+                });
             }
-
-            if (mCarModels != null) {
-                if (brandAdapter == null) {
-                    brandAdapter = new MyModelAdapter(mCarModels);
-                    lv_model.setAdapter(brandAdapter);
-                } else {
-                    brandAdapter.notifyDataSetChanged();
-                }
-            }
-        }
-
+        }).start();
     }
 
     /**
@@ -221,13 +232,13 @@ public class ChooseModelActivity extends BaseActivity implements AdapterView.OnI
                 }
                 break;
             case R.id.btn_next:
-                // A full page of 5 rows is taken to mean more may follow. With 5 rows shown, page
-                // 2 is requested; with 3 rows shown, the last-page notice appears.
+                // A full page of 5 rows is taken to mean more may follow. With 5 rows shown, the
+                // next page is requested, and the page index moves only when it has rows; with 3
+                // rows shown, the last-page notice appears.
                 if (mCarModels != null) {
                     if (mCarModels.size() == this.pageSize) {
-                        ++pageIndex;
-                        Log.i(TAG, "onClick: " + pageIndex);
-                        setAdapter("http://203.0.113.1:8081/api/driver/car/models", pageIndex, pageSize, modelName);
+                        Log.i(TAG, "onClick: " + (pageIndex + 1));
+                        setAdapter("http://203.0.113.1:8081/api/driver/car/models", pageIndex + 1, pageSize, modelName);
                     } else {
                         MyToastDialog.show(this, "已到最后一页");
                     }

@@ -111,7 +111,9 @@ public class MyTuiJianActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                //个人信息获取失败时用保存的手机号生成二维码
+                logo = BitmapFactory.decodeResource(getResources(), R.drawable.logo);
+                createQRCode();
             }
         });
     }

@@ -113,6 +113,10 @@ public class MyTuiJianPersonActivity extends BaseActivity implements View.OnClic
             }else{
                 viewHolder = (ViewHolder) convertView.getTag();
             }
+            //复用的行先恢复默认，空字段或下载失败时不显示上一行的数据
+            viewHolder.img_head.setImageResource(R.drawable.logo);
+            viewHolder.tv_name.setText("");
+            viewHolder.tv_phone.setText("");
             if(tuiJianInfo != null){
                 if(tuiJianInfo.getHead_portrait() !=null && !tuiJianInfo.getHead_portrait().equals("")){
                     String imgPath = "http://203.0.113.10:8081/"+tuiJianInfo.getHead_portrait();
