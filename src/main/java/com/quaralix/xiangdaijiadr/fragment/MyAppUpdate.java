@@ -190,10 +190,7 @@ public class MyAppUpdate {
                 }
                 Log.i(TAG, "onLoading: " + progress);
                 if (progress == 100) {
-                    if (progressDialog != null && progressDialog.isShowing()) {
-                        progressDialog.dismiss();
-                        progressDialog = null;
-                    }
+                    dismissProgress();
                 }
             }
         });
