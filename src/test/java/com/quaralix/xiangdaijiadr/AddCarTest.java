@@ -17,7 +17,6 @@ import com.quaralix.xiangdaijiadr.bean.CarModelBean;
 import com.quaralix.xiangdaijiadr.dialog.MyDialogUtils;
 import com.quaralix.xiangdaijiadr.function.AddCarInfoActivity;
 import com.quaralix.xiangdaijiadr.function.ChooseModelActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -170,8 +168,7 @@ public class AddCarTest extends AppTest {
         login(PHONE, PWD);
         Intent open = new Intent(app(), ChooseModelActivity.class).putExtra("bundle", new Bundle());
         CountDownLatch answer = new CountDownLatch(1);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        throughServer(exchange -> {
             try {
                 answer.await(5, TimeUnit.SECONDS); // holds the reply until the screen has been looked at
             } catch (InterruptedException e) {
@@ -179,19 +176,13 @@ public class AddCarTest extends AppTest {
             }
             exchange.sendResponseHeaders(500, -1);
             exchange.close();
-        });
-        server.start();
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        try {
+        }, () -> {
             Robolectric.buildActivity(ChooseModelActivity.class, open).setup();
             assertTrue(ShadowDialog.getLatestDialog().isShowing()); // 加载中... while the request is out
             answer.countDown();
             loaded();
-        } finally {
-            System.setProperty("http.proxyPort", port);
-            server.stop(0);
-        }
+            return null;
+        });
         ChooseModelActivity a = Robolectric.buildActivity(ChooseModelActivity.class, open).setup().get();
         loaded();
         assertRows((ListView) a.findViewById(R.id.lv_model), "朗逸", "速腾", "迈腾", "帕萨特", "宝来");

@@ -18,9 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 import backend.BackendStub;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +74,21 @@ public abstract class AppTest {
             }
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the step with the HTTP proxy pointed at a local server that answers every request with the handler. */
+    protected static <T> T throughServer(HttpHandler handler, Callable<T> step) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", handler);
+        server.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        try {
+            return step.call();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            server.stop(0);
         }
     }
 

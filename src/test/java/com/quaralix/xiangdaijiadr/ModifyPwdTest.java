@@ -5,13 +5,11 @@ import android.widget.EditText;
 
 import com.quaralix.xiangdaijiadr.fragment.ModifyActivity;
 import com.quaralix.xiangdaijiadr.utils.MD5;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -98,21 +96,11 @@ public class ModifyPwdTest extends AppTest {
     /** Submits a change to a server that answers the request and its retry with these bodies ("" is an HTTP 500). */
     private static String submitAgainst(ModifyActivity a, String... bodies) throws Exception {
         final Iterator<String> replies = Arrays.asList(bodies).iterator();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        return throughServer(exchange -> {
             byte[] body = replies.next().getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(body.length == 0 ? 500 : 200, body.length == 0 ? -1 : body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
-        });
-        server.start();
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        try {
-            return submit(a, PWD, "abc789", "abc789");
-        } finally {
-            System.setProperty("http.proxyPort", port);
-            server.stop(0);
-        }
+        }, () -> submit(a, PWD, "abc789", "abc789"));
     }
 }

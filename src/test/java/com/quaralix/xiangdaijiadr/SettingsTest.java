@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.quaralix.xiangdaijiadr.function.AddCarInfoActivity;
 import com.quaralix.xiangdaijiadr.function.FunSettingActivity;
 import com.quaralix.xiangdaijiadr.menuActivity.OfflineMapActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
 
@@ -118,24 +116,17 @@ public class SettingsTest extends AppTest {
 
         // a download that breaks off after its first part
         a.findViewById(R.id.rl_updateApp).performClick();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        throughServer(exchange -> {
             exchange.sendResponseHeaders(200, 100000);
             exchange.getResponseBody().write(new byte[10000]);
             exchange.getResponseBody().flush();
             exchange.close();
-        });
-        server.start();
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        try {
+        }, () -> {
             ShadowToast.reset();
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             idleUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-            server.stop(0);
-        }
+            return null;
+        });
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog);
         assertFalse(progress.isShowing());
