@@ -83,7 +83,7 @@ public class MyHttpHelper {
 	}
 	
 	// 请求登录数据
-	public RequestParams geLoginParams(String phone, String pwd) {
+	public RequestParams getLoginParams(String phone, String pwd) {
 		RequestParams params = new RequestParams();
 		params.put("username", phone);
 		params.put("password", pwd);
@@ -97,9 +97,9 @@ public class MyHttpHelper {
 		return params;
 	}
 	
-	public RequestParams getAdcodeParams(String company) {
+	public RequestParams getAdcodeParams(String adcode) {
 		RequestParams params = new RequestParams();
-		params.put("cityCode", company);
+		params.put("cityCode", adcode);
 		return params;
 	}
 	
@@ -200,14 +200,14 @@ public class MyHttpHelper {
 	}
 	
 	/**
-	 * The distance sent is the order's real distance, cast to double, and the wait minutes are
-	 * taken from the order. The three fees and the pay type come from the caller.
+	 * The distance sent is the order's real distance, and the wait minutes are taken from the
+	 * order. The three fees and the pay type come from the caller.
 	 */
 	public RequestParams getorderArrivedAmountParams(OrderInfo orderInfo, double roadToll, double remoteFee,
 	                                                 double otherCharges, int payType) {
 		RequestParams params = new RequestParams();
 		params.put("id", orderInfo.getId());
-		params.put("distance", (double) orderInfo.getRealDistance());
+		params.put("distance", orderInfo.getRealDistance());
 		params.put("waitMinutes", orderInfo.getWaitMinutes());
 		params.put("roadToll", roadToll);
 		params.put("remoteFee", remoteFee);
@@ -266,15 +266,15 @@ public class MyHttpHelper {
 		return params;
 	}
 	
-	public RequestParams getPlusCarParams(AddCarInfoActivity.MyAddCarInfo mAddCarInfo) {
+	public RequestParams getPlusCarParams(AddCarInfoActivity.MyAddCarInfo addCarInfo) {
 		RequestParams params = new RequestParams();
-		params.put("brand", mAddCarInfo.getBrand());
-		params.put("plateNumber", mAddCarInfo.getPlateNumber());
-		params.put("color", mAddCarInfo.getColor());
-		params.put("vin", mAddCarInfo.getVin());
-		params.put("picture", mAddCarInfo.getPicture());
-		params.put("model", mAddCarInfo.getModel());
-		params.put("type", mAddCarInfo.getCarType());
+		params.put("brand", addCarInfo.getBrand());
+		params.put("plateNumber", addCarInfo.getPlateNumber());
+		params.put("color", addCarInfo.getColor());
+		params.put("vin", addCarInfo.getVin());
+		params.put("picture", addCarInfo.getPicture());
+		params.put("model", addCarInfo.getModel());
+		params.put("type", addCarInfo.getCarType());
 		return params;
 	}
 	
@@ -362,7 +362,7 @@ public class MyHttpHelper {
 			String status = jsonObject.getString("status");
 			String msg = "";
 			if (jsonObject.has("msg")) {
-				msg = (String) jsonObject.getString("msg");
+				msg = jsonObject.getString("msg");
 			}
 			mList.add(status);
 			mList.add(msg);
@@ -382,40 +382,40 @@ public class MyHttpHelper {
 			}
 			// getJSONObject throws when data is an array or a plain value. The catch below then
 			// turns that into a null result.
-			JSONObject optJsonArray = jsonObject.getJSONObject("data");
-			if (optJsonArray != null) {
+			JSONObject data = jsonObject.getJSONObject("data");
+			if (data != null) {
 				// The first matching key wins. A data object with both token and path yields token
 				// and secret only. The extras keep the order they are added in: token then secret;
 				// path, name, type; or deposit amounts 1, 2, 3.
-				if (optJsonArray.has("token")) {
-					json_token = (String) optJsonArray.get("token");
+				if (data.has("token")) {
+					json_token = (String) data.get("token");
 					// If token is present and secret is missing, get throws JSONException and the
 					// whole result becomes null.
-					json_secret = (String) optJsonArray.get("secret");
+					json_secret = (String) data.get("secret");
 					mList.add(json_token);
 					mList.add(json_secret);
 					return mList;
-				} else if (optJsonArray.has("path")) {
-					String json_path = (String) optJsonArray.get("path");
-					String json_name = (String) optJsonArray.get("name");
-					String json_type = (String) optJsonArray.get("type");
+				} else if (data.has("path")) {
+					String json_path = (String) data.get("path");
+					String json_name = (String) data.get("name");
+					String json_type = (String) data.get("type");
 					mList.add(json_path);
 					mList.add(json_name);
 					mList.add(json_type);
 					return mList;
-				} else if (optJsonArray.has("plate_no")) {
+				} else if (data.has("plate_no")) {
 					// 车辆信息无需额外字段
-				} else if (optJsonArray.has("serviceTime")) {
-					String json_serviceTime = optJsonArray.has("serviceTime") ? optJsonArray.getString("serviceTime") :
+				} else if (data.has("serviceTime")) {
+					String json_serviceTime = data.has("serviceTime") ? data.getString("serviceTime") :
 							"0";
 					mList.add(json_serviceTime);
 					return mList;
-				} else if (optJsonArray.has("deposit_amount1")) {
-					String json_deposit_amount1 = optJsonArray.has("deposit_amount1") ? optJsonArray.getString
+				} else if (data.has("deposit_amount1")) {
+					String json_deposit_amount1 = data.has("deposit_amount1") ? data.getString
 							("deposit_amount1") : "0";
-					String json_deposit_amount2 = optJsonArray.has("deposit_amount2") ? optJsonArray.getString
+					String json_deposit_amount2 = data.has("deposit_amount2") ? data.getString
 							("deposit_amount2") : "0";
-					String json_deposit_amount3 = optJsonArray.has("deposit_amount3") ? optJsonArray.getString
+					String json_deposit_amount3 = data.has("deposit_amount3") ? data.getString
 							("deposit_amount3") : "0";
 					mList.add(json_deposit_amount1);
 					mList.add(json_deposit_amount2);
@@ -443,10 +443,10 @@ public class MyHttpHelper {
 		try {
 			JSONObject jsonObject;
 			jsonObject = new JSONObject(result);
-			String status = (String) jsonObject.getString("status");
+			String status = jsonObject.getString("status");
 			String msg = "";
 			if (jsonObject.has("msg")) {
-				msg = (String) jsonObject.getString("msg");
+				msg = jsonObject.getString("msg");
 			}
 			if (msg.contains("未登陆")) {
 				if (mHttpDataListener != null) {
@@ -458,16 +458,16 @@ public class MyHttpHelper {
 			if (optJsonArray != null) {
 				for (int i = 0; i < optJsonArray.length(); i++) {
 					JSONObject item = optJsonArray.getJSONObject(i);
-					String phone = item.has("phone") ? (String) item.getString("phone") : "";
-					String nick_name = item.has("nick_name") ? (String) item.getString("nick_name") : "";
-					double dir = item.has("orientation") ? (item.getString("orientation").equalsIgnoreCase("null") ? 0 : item.getDouble
+					String phone = item.has("phone") ? item.getString("phone") : "";
+					String nick_name = item.has("nick_name") ? item.getString("nick_name") : "";
+					double orientation = item.has("orientation") ? (item.getString("orientation").equalsIgnoreCase("null") ? 0 : item.getDouble
 							("orientation")) : 0;
 					double driverId = item.has("id") ? (item.getString("id").equalsIgnoreCase("null") ? 0 : item.getDouble("id")) : 0;
 					double lat = item.has("latitude") ? (item.getString("latitude").equalsIgnoreCase("null") ? 0 : item.getDouble
 							("latitude")) : 0;
 					double lon = item.has("longitude") ? (item.getString("longitude").equalsIgnoreCase("null") ? 0 : item.getDouble
 							("longitude")) : 0;
-					DriverInfo driverInfo = new DriverInfo(phone, nick_name, dir, driverId, lat, lon);
+					DriverInfo driverInfo = new DriverInfo(phone, nick_name, orientation, driverId, lat, lon);
 					driverInfos.add(driverInfo);
 				}
 			}
@@ -489,10 +489,10 @@ public class MyHttpHelper {
 		try {
 			JSONObject jsonObject;
 			jsonObject = new JSONObject(result);
-			String status = (String) jsonObject.getString("status");
+			String status = jsonObject.getString("status");
 			String msg = "";
 			if (jsonObject.has("msg")) {
-				msg = (String) jsonObject.getString("msg");
+				msg = jsonObject.getString("msg");
 			}
 			if (msg.contains("未登陆")) {
 				if (mHttpDataListener != null) {
@@ -506,10 +506,10 @@ public class MyHttpHelper {
 					JSONObject item = optJsonArray.getJSONObject(i);
 					int id = item.has("id") ? (item.getString("id").equalsIgnoreCase("null") ? 1 : Ints.tryParse(item.getString("id")))
 							: 1;
-					String name = item.has("name") ? (String) item.getString("name") : "";
-					String logo = item.has("logo") ? (String) item.getString("logo") : "";
-					String py_name = item.has("py_name") ? (String) item.getString("py_name") : "";
-					String description = item.has("description") ? (String) item.getString("description") : "";
+					String name = item.has("name") ? item.getString("name") : "";
+					String logo = item.has("logo") ? item.getString("logo") : "";
+					String py_name = item.has("py_name") ? item.getString("py_name") : "";
+					String description = item.has("description") ? item.getString("description") : "";
 					CarBrandBean.CarBrand carBrand = carBrandBean.new CarBrand(id, name, logo, py_name, description);
 					Log.i(TAG, "carBrandsByJson: " + carBrand);
 					carBrands.add(carBrand);
@@ -534,10 +534,10 @@ public class MyHttpHelper {
 		try {
 			JSONObject jsonObject;
 			jsonObject = new JSONObject(result);
-			String status = (String) jsonObject.getString("status");
+			String status = jsonObject.getString("status");
 			String msg = "";
 			if (jsonObject.has("msg")) {
-				msg = (String) jsonObject.getString("msg");
+				msg = jsonObject.getString("msg");
 			}
 			if (msg.contains("未登陆")) {
 				if (mHttpDataListener != null) {
@@ -554,9 +554,9 @@ public class MyHttpHelper {
 					int brand = item.has("brand") ? (item.getString("brand").equalsIgnoreCase("null") ? 0 : Ints.tryParse(item.getString
 							("brand"))) : 0;
 
-					String model_type = item.has("model_type") ? (String) item.getString("model_type") : "";
-					String name = item.has("name") ? (String) item.getString("name") : "";
-					String description = item.has("description") ? (String) item.getString("description") : "";
+					String model_type = item.has("model_type") ? item.getString("model_type") : "";
+					String name = item.has("name") ? item.getString("name") : "";
+					String description = item.has("description") ? item.getString("description") : "";
 					CarModelBean.CarModel carModel = carModelBean.new CarModel(id, brand, model_type, name, description);
 					Log.i(TAG, "CarModelsByJson: " + carModel);
 					carModels.add(carModel);
@@ -581,10 +581,10 @@ public class MyHttpHelper {
 		try {
 			JSONObject jsonObject;
 			jsonObject = new JSONObject(result);
-			String status = (String) jsonObject.getString("status");
+			String status = jsonObject.getString("status");
 			String msg = "";
 			if (jsonObject.has("msg")) {
-				msg = (String) jsonObject.getString("msg");
+				msg = jsonObject.getString("msg");
 			}
 			if (msg.contains("未登陆")) {
 				if (mHttpDataListener != null) {
@@ -601,10 +601,10 @@ public class MyHttpHelper {
 					JSONObject item = optJsonArray.getJSONObject(i);
 					int id = item.has("id") ? (item.getString("id").equalsIgnoreCase("null") ? 0 : Ints.tryParse(item.getString("id"))) :
 							0;
-					String plate_no = item.has("plate_no") ? (String) item.getString("plate_no") : "";
-					String color = item.has("color") ? (String) item.getString("color") : "";
-					String brand = item.has("brand") ? (String) item.getString("brand") : "";
-					String model = item.has("model") ? (String) item.getString("model") : "";
+					String plate_no = item.has("plate_no") ? item.getString("plate_no") : "";
+					String color = item.has("color") ? item.getString("color") : "";
+					String brand = item.has("brand") ? item.getString("brand") : "";
+					String model = item.has("model") ? item.getString("model") : "";
 					DriverCarBean.DriverCar driverCar = driverCarBean.new DriverCar(id, plate_no, color, brand, model);
 					driverCars.add(driverCar);
 				}
@@ -630,12 +630,12 @@ public class MyHttpHelper {
 		try {
 			JSONObject jsonObject;
 			jsonObject = new JSONObject(result);
-			String status = (String) jsonObject.getString("status");
+			String status = jsonObject.getString("status");
 			String msg = "";
 			if (jsonObject.has("msg")) {
-				msg = (String) jsonObject.getString("msg");
+				msg = jsonObject.getString("msg");
 			} else {
-				msg = (String) jsonObject.getString("message");
+				msg = jsonObject.getString("message");
 			}
 			if (msg.contains("未登陆")) {
 				if (mHttpDataListener != null) {
@@ -676,12 +676,12 @@ public class MyHttpHelper {
 		try {
 			JSONObject jsonObject;
 			jsonObject = new JSONObject(result);
-			String status = (String) jsonObject.getString("status");
+			String status = jsonObject.getString("status");
 			String msg = "";
 			if (jsonObject.has("msg")) {
-				msg = (String) jsonObject.getString("msg");
+				msg = jsonObject.getString("msg");
 			} else {
-				msg = (String) jsonObject.getString("message");
+				msg = jsonObject.getString("message");
 			}
 			if (msg.contains("未登陆")) {
 				if (mHttpDataListener != null) {
@@ -715,10 +715,10 @@ public class MyHttpHelper {
 		try {
 			JSONObject jsonObject;
 			jsonObject = new JSONObject(result);
-			String status = (String) jsonObject.getString("status");
+			String status = jsonObject.getString("status");
 			String msg = "";
 			if (jsonObject.has("msg")) {
-				msg = (String) jsonObject.getString("msg");
+				msg = jsonObject.getString("msg");
 			}
 			if (msg.contains("未登陆")) {
 				if (mHttpDataListener != null) {
@@ -756,10 +756,10 @@ public class MyHttpHelper {
 		try {
 			JSONObject jsonObject;
 			jsonObject = new JSONObject(result);
-			String status = (String) jsonObject.getString("status");
+			String status = jsonObject.getString("status");
 			String msg = "";
 			if (jsonObject.has("msg")) {
-				msg = (String) jsonObject.getString("msg");
+				msg = jsonObject.getString("msg");
 			}
 			if (msg.contains("未登陆")) {
 				if (mHttpDataListener != null) {
@@ -796,12 +796,12 @@ public class MyHttpHelper {
 		try {
 			JSONObject jsonObject;
 			jsonObject = new JSONObject(result);
-			String status = (String) jsonObject.getString("status");
+			String status = jsonObject.getString("status");
 			String msg = "";
 			if (jsonObject.has("msg")) {
-				msg = (String) jsonObject.getString("msg");
+				msg = jsonObject.getString("msg");
 			} else {
-				msg = (String) jsonObject.getString("message");
+				msg = jsonObject.getString("message");
 			}
 			if (msg.contains("未登陆")) {
 				if (mHttpDataListener != null) {
@@ -822,21 +822,20 @@ public class MyHttpHelper {
 					JSONObject item = optJsonArray.getJSONObject(i);
 					int id = item.has("id") ? (item.getString("id").equalsIgnoreCase("null") ? 0 : Ints.tryParse(item.getString("id")))
 							: 0;
-					String no = item.has("no") ? (String) item.getString("no") : "";
-					String create_time = item.has("create_time") ? (String) item.getString("create_time") : "";
-					String setouttime = item.has("setouttime") ? (String) item.getString("setouttime") : "";
-					String status1 = item.has("status") ? (String) item.getString("status") : "";
-					String phone = item.has("phone") ? (String) item.getString("phone") : "";
-					String real_name = item.has("real_name") ? (String) item.getString("real_name") : "";
+					String no = item.has("no") ? item.getString("no") : "";
+					String create_time = item.has("create_time") ? item.getString("create_time") : "";
+					String setouttime = item.has("setouttime") ? item.getString("setouttime") : "";
+					String orderStatus = item.has("status") ? item.getString("status") : "";
+					String phone = item.has("phone") ? item.getString("phone") : "";
+					String real_name = item.has("real_name") ? item.getString("real_name") : "";
 					// 只显示姓氏加称呼
 					real_name = realName2callName(real_name);
-					// pay_status goes into real_pay and real_pay goes into real_pay1. The
-					// constructor takes pay_status before the paid amount.
-					String real_pay = item.has("pay_status") ? (String) item.getString("pay_status") : "";
-					String real_pay1 = item.has("real_pay") ? (String) item.getString("real_pay") : "";
-					String reservation_address = item.has("reservation_address") ? (String) item.getString("reservation_address") : "";
-					String destination = item.has("destination") ? (String) item.getString("destination") : "";
-					MyHistoryOrderInfo orderInfo = new MyHistoryOrderInfo(id, no, create_time, status1, real_pay, real_pay1,
+					// The constructor takes pay_status before the paid amount.
+					String pay_status = item.has("pay_status") ? item.getString("pay_status") : "";
+					String real_pay = item.has("real_pay") ? item.getString("real_pay") : "";
+					String reservation_address = item.has("reservation_address") ? item.getString("reservation_address") : "";
+					String destination = item.has("destination") ? item.getString("destination") : "";
+					MyHistoryOrderInfo orderInfo = new MyHistoryOrderInfo(id, no, create_time, orderStatus, pay_status, real_pay,
 							reservation_address, destination);
 					orderInfo.setPhone(phone);
 					orderInfo.setReal_name(real_name);
@@ -861,17 +860,17 @@ public class MyHttpHelper {
 	 * "先生/女士". For example, a three-character name becomes its first character plus "先生/女士".
 	 */
 	private String realName2callName(String json_real_name) {
-		String realName = "";
+		String callName = "";
 		if (json_real_name.length() == 3 || json_real_name.length() == 2) {
-			realName = json_real_name.substring(0, 1);
+			callName = json_real_name.substring(0, 1);
 		} else if (json_real_name.length() == 1) {
-			realName = json_real_name;
+			callName = json_real_name;
 		} else if (json_real_name.length() > 3) {
-			realName = json_real_name.substring(0, 2);
+			callName = json_real_name.substring(0, 2);
 		}
-		realName += "先生/女士";
-		Log.i(TAG, "getMyOrderDriver: " + realName);
-		return realName;
+		callName += "先生/女士";
+		Log.i(TAG, "getMyOrderDriver: " + callName);
+		return callName;
 	}
 	
 	/**
@@ -882,15 +881,15 @@ public class MyHttpHelper {
 	public List<BankInfo> getBankInfos(String result, MyHttpDataListener myHttpDataListener) {
 		if (result == null) return null;
 		this.mHttpDataListener = myHttpDataListener;
-		List<BankInfo> mBankInfos = null;
+		List<BankInfo> bankInfos = null;
 		try {
 			JSONObject jsonObject = new JSONObject(result);
-			String status = (String) jsonObject.getString("status");
+			String status = jsonObject.getString("status");
 			String msg = "";
 			if (jsonObject.has("msg")) {
-				msg = (String) jsonObject.getString("msg");
+				msg = jsonObject.getString("msg");
 			} else {
-				msg = (String) jsonObject.getString("message");
+				msg = jsonObject.getString("message");
 			}
 			if (msg.contains("未登陆")) {
 				if (mHttpDataListener != null) {
@@ -911,7 +910,7 @@ public class MyHttpHelper {
 			if (jsonArray == null || jsonArray.length() <= 0) {
 				return null;
 			}
-			mBankInfos = new ArrayList<>();
+			bankInfos = new ArrayList<>();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject item = jsonArray.getJSONObject(i);
 				String bankName = "";
@@ -924,14 +923,14 @@ public class MyHttpHelper {
 				}
 				BankInfo bankInfo = new BankInfo(bankName, bankId);
 				if (bankInfo != null) {
-					mBankInfos.add(bankInfo);
+					bankInfos.add(bankInfo);
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;
 		}
-		return mBankInfos;
+		return bankInfos;
 	}
 	
 	/**
@@ -944,12 +943,12 @@ public class MyHttpHelper {
 		List<MyTiXianInfo> myTiXianInfos = null;
 		try {
 			JSONObject jsonObject = new JSONObject(result);
-			String status = (String) jsonObject.getString("status");
+			String status = jsonObject.getString("status");
 			String msg = "";
 			if (jsonObject.has("msg")) {
-				msg = (String) jsonObject.getString("msg");
+				msg = jsonObject.getString("msg");
 			} else {
-				msg = (String) jsonObject.getString("message");
+				msg = jsonObject.getString("message");
 			}
 			if (msg.contains("未登陆")) {
 				if (mHttpDataListener != null) {
@@ -981,21 +980,21 @@ public class MyHttpHelper {
 				if (item.has("id")) {
 					id = item.getString("id").equalsIgnoreCase("null") ? "" : item.getString("id");
 				}
-				String status1 = "0";
+				String reviewStatus = "0";
 				if (item.has("status")) {
-					status1 = item.getString("status").equalsIgnoreCase("null") ? "0" : item.getString("status");
+					reviewStatus = item.getString("status").equalsIgnoreCase("null") ? "0" : item.getString("status");
 				}
 				// Codes 0, 1 and 2 become review labels. Any other code is kept as its raw text,
 				// for example "3" stays "3".
-				switch (status1) {
+				switch (reviewStatus) {
 					case "0":
-						status1 = "待审核";
+						reviewStatus = "待审核";
 						break;
 					case "1":
-						status1 = "审核通过";
+						reviewStatus = "审核通过";
 						break;
 					case "2":
-						status1 = "审核失败";
+						reviewStatus = "审核失败";
 						break;
 					default:
 						break;
@@ -1004,7 +1003,7 @@ public class MyHttpHelper {
 				if (item.has("createTime")) {
 					time = item.getString("createTime").equalsIgnoreCase("null") ? "" : item.getString("createTime");
 				}
-				MyTiXianInfo myTiXianInfo = new MyTiXianInfo(amount, id, status1, time);
+				MyTiXianInfo myTiXianInfo = new MyTiXianInfo(amount, id, reviewStatus, time);
 				if (myTiXianInfo != null) {
 					myTiXianInfos.add(myTiXianInfo);
 				}
@@ -1026,12 +1025,12 @@ public class MyHttpHelper {
 		List<MyAccountInfo> myAccountInfos = null;
 		try {
 			JSONObject jsonObject = new JSONObject(result);
-			String status = (String) jsonObject.getString("status");
+			String status = jsonObject.getString("status");
 			String msg = "";
 			if (jsonObject.has("msg")) {
-				msg = (String) jsonObject.getString("msg");
+				msg = jsonObject.getString("msg");
 			} else {
-				msg = (String) jsonObject.getString("message");
+				msg = jsonObject.getString("message");
 			}
 			if (msg.contains("未登陆")) {
 				if (mHttpDataListener != null) {
@@ -1099,12 +1098,12 @@ public class MyHttpHelper {
 		try {
 			JSONObject jsonObject;
 			jsonObject = new JSONObject(result);
-			String status = (String) jsonObject.getString("status");
+			String status = jsonObject.getString("status");
 			String msg = "";
 			if (jsonObject.has("msg")) {
-				msg = (String) jsonObject.getString("msg");
+				msg = jsonObject.getString("msg");
 			} else {
-				msg = (String) jsonObject.getString("message");
+				msg = jsonObject.getString("message");
 			}
 			if (msg.contains("未登陆")) {
 				if (mHttpDataListener != null) {
@@ -1174,14 +1173,14 @@ public class MyHttpHelper {
 	public Client getClientInfoByJson(String result, MyHttpDataListener myHttpDataListener) {
 		if (result == null) return null;
 		this.mHttpDataListener = myHttpDataListener;
-		Client clientRg = null;
-		List<String> mList = null;
+		Client client = null;
+		List<String> statusList = null;
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			String status = jsonObject.getString("status");
 			String msg = "";
 			if (jsonObject.has("msg")) {
-				msg = (String) jsonObject.getString("msg");
+				msg = jsonObject.getString("msg");
 			}
 			if (msg.contains("未登陆")) {
 				if (mHttpDataListener != null) {
@@ -1192,7 +1191,7 @@ public class MyHttpHelper {
 			JSONObject object = jsonObject.getJSONObject("data");
 			if (object != null) {
 				if (object.has("email")) {
-					clientRg = getClientByJson(clientRg, object, mList);
+					client = getClientByJson(client, object, statusList);
 				}
 			}
 		} catch (Exception e) {
@@ -1200,7 +1199,7 @@ public class MyHttpHelper {
 			Log.i(TAG, "getClientInfoByJson: " + e);
 			return null;
 		}
-		return clientRg;
+		return client;
 	}
 	
 	/**
@@ -1210,13 +1209,13 @@ public class MyHttpHelper {
 	public Driver getDriverByJson(String result, MyHttpDataListener myHttpDataListener) {
 		if (result == null) return null;
 		this.mHttpDataListener = myHttpDataListener;
-		Driver client = null;
+		Driver driver = null;
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			String status = jsonObject.getString("status");
 			String msg = "";
 			if (jsonObject.has("msg")) {
-				msg = (String) jsonObject.getString("msg");
+				msg = jsonObject.getString("msg");
 			}
 			if (msg.contains("未登陆")) {
 				if (mHttpDataListener != null) {
@@ -1227,13 +1226,13 @@ public class MyHttpHelper {
 			if (jsonObject.getString("data").equalsIgnoreCase("null")) return null;
 			JSONObject object = jsonObject.getJSONObject("data");
 			if (object == null || !object.has("email")) return null;
-			client = driverByJson(object, client);
+			driver = driverByJson(object, driver);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.i(TAG, "getClientInfoByJson: " + e);
 			return null;
 		}
-		return client;
+		return driver;
 	}
 	
 	/**
@@ -1250,7 +1249,7 @@ public class MyHttpHelper {
 			String status = jsonObject.getString("status");
 			String msg = "";
 			if (jsonObject.has("msg")) {
-				msg = (String) jsonObject.getString("msg");
+				msg = jsonObject.getString("msg");
 			}
 			if (msg.contains("未登陆")) {
 				if (mHttpDataListener != null) {
@@ -1284,7 +1283,7 @@ public class MyHttpHelper {
 			String status = jsonObject.getString("status");
 			String msg = "";
 			if (jsonObject.has("msg")) {
-				msg = (String) jsonObject.getString("msg");
+				msg = jsonObject.getString("msg");
 			}
 			if (msg.contains("未登陆")) {
 				if (mHttpDataListener != null) {
@@ -1324,12 +1323,12 @@ public class MyHttpHelper {
 		List<MyTuiJianInfo> myTuiJianInfos = null;
 		try {
 			JSONObject jsonObject = new JSONObject(result);
-			String status = (String) jsonObject.getString("status");
+			String status = jsonObject.getString("status");
 			String msg = "";
 			if (jsonObject.has("msg")) {
-				msg = (String) jsonObject.getString("msg");
+				msg = jsonObject.getString("msg");
 			} else {
-				msg = (String) jsonObject.getString("message");
+				msg = jsonObject.getString("message");
 			}
 			if (msg.contains("未登陆")) {
 				if (mHttpDataListener != null) {
@@ -1383,12 +1382,12 @@ public class MyHttpHelper {
 		MyCompanyInfo myCompanyInfo = null;
 		try {
 			JSONObject jsonObject = new JSONObject(result);
-			String status = (String) jsonObject.getString("status");
+			String status = jsonObject.getString("status");
 			String msg = "";
 			if (jsonObject.has("msg")) {
-				msg = (String) jsonObject.getString("msg");
+				msg = jsonObject.getString("msg");
 			} else {
-				msg = (String) jsonObject.getString("message");
+				msg = jsonObject.getString("message");
 			}
 			if (msg.contains("未登陆")) {
 				if (mHttpDataListener != null) {
@@ -1396,23 +1395,23 @@ public class MyHttpHelper {
 				}
 				return null;
 			}
-			JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-			if (jsonObject1 == null) {
+			JSONObject companyObject = jsonObject.getJSONObject("data");
+			if (companyObject == null) {
 				return null;
 			}
 			String id = "";
-			if (jsonObject1.has("id")) {
-				id = jsonObject1.getString("id").equalsIgnoreCase("null") ? "" : jsonObject1.getString("id");
+			if (companyObject.has("id")) {
+				id = companyObject.getString("id").equalsIgnoreCase("null") ? "" : companyObject.getString("id");
 			}
-			String phone1 = "";
-			if (jsonObject1.has("phone")) {
-				phone1 = jsonObject1.getString("phone").equalsIgnoreCase("null") ? "" : jsonObject1.getString("phone");
+			String phone = "";
+			if (companyObject.has("phone")) {
+				phone = companyObject.getString("phone").equalsIgnoreCase("null") ? "" : companyObject.getString("phone");
 			}
 			String name = "";
-			if (jsonObject1.has("name")) {
-				name = jsonObject1.getString("name").equalsIgnoreCase("null") ? "" : jsonObject1.getString("name");
+			if (companyObject.has("name")) {
+				name = companyObject.getString("name").equalsIgnoreCase("null") ? "" : companyObject.getString("name");
 			}
-			myCompanyInfo = new MyCompanyInfo(id, phone1, name);
+			myCompanyInfo = new MyCompanyInfo(id, phone, name);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;
@@ -1426,12 +1425,12 @@ public class MyHttpHelper {
 		List<MyNoticeInfo> myNoticeInfos = null;
 		try {
 			JSONObject jsonObject = new JSONObject(result);
-			String status = (String) jsonObject.getString("status");
+			String status = jsonObject.getString("status");
 			String msg = "";
 			if (jsonObject.has("msg")) {
-				msg = (String) jsonObject.getString("msg");
+				msg = jsonObject.getString("msg");
 			} else {
-				msg = (String) jsonObject.getString("message");
+				msg = jsonObject.getString("message");
 			}
 			// Unlike the other parsers, this does not return after asking for login. Parsing
 			// continues with whatever data the response carries.
@@ -1495,12 +1494,12 @@ public class MyHttpHelper {
 	 * is laid out as: "--" plus the boundary, the Content-Disposition line, a blank line, the raw
 	 * file bytes, CRLF, and then "--" plus the boundary plus "--".
 	 */
-	public String httpUpDateFile(String url_upDate, String uploadFile, MyHttpDataListener myHttpDataListener){
+	public String httpUpDateFile(String uploadUrl, String uploadFile, MyHttpDataListener myHttpDataListener){
 		String end = "\r\n";
 		String twoHyphens = "--";
 		String boundary = "*****";
 		try {
-			URL url = new URL(url_upDate);
+			URL url = new URL(uploadUrl);
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			con.setDoInput(true);
 			con.setDoOutput(true);
@@ -1571,7 +1570,6 @@ public class MyHttpHelper {
 	 */
 	@TargetApi(12)
 	public Bitmap downloadImage(final String url_download) {
-		Bitmap rtmap = null;
 		// One-element arrays let the anonymous Runnable hand results back, because captured locals
 		// must be effectively final. The values are read only after join().
 		final URL[] url = { null };
@@ -1603,13 +1601,12 @@ public class MyHttpHelper {
 			imageThread.join();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
-			return rtmap;
+			return null;
 		}
 		if (image[0] != null) {
 			Log.i(TAG, "downloadImage: "+image[0].getByteCount());
 		}
-		rtmap=image[0];
-	return rtmap;
+		return image[0];
 	}
 	
 	/**
@@ -1635,7 +1632,7 @@ public class MyHttpHelper {
 			// With a null photo, the file has still been created (empty) and the method falls
 			// through to return null. The path is returned only when a bitmap was written.
 			if (null != fos && null != photo) {
-				boolean compressRight = photo.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				photo.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				Log.i(TAG, "createImage: "+"保存图片"+filepath);
 				return filepath;
 			}
@@ -1666,11 +1663,11 @@ public class MyHttpHelper {
 	}
 	
 	/**
-	 * The clientRg argument is replaced, not filled in. certificate_type and gender default to 1
+	 * The client argument is replaced, not filled in. certificate_type and gender default to 1
 	 * and level to 0 when missing or JSON null. certificate_type is handed on as text, for example
-	 * 1 becomes "1". mList is attached as the status list as given, including null.
+	 * 1 becomes "1". statusList is attached as the status list as given, including null.
 	 */
-	public Client getClientByJson(Client clientRg, JSONObject object, List<String> mList) {
+	public Client getClientByJson(Client client, JSONObject object, List<String> statusList) {
 		if (object == null) {
 			return null;
 		}
@@ -1706,9 +1703,9 @@ public class MyHttpHelper {
 			type = object.has("type") ? (object.getString("type").equals("null") ? "" : object.getString("type")) : "";
 			int level = object.has("level") ? (object.getString("level").equals("null") ? 0 : Ints.tryParse(object.getString
 					("level"))) : 0;
-			clientRg = new Client(level, type, phone, post_code, urgent_name, urgent_phone, nick_name, "" + certificate_type,
+			client = new Client(level, type, phone, post_code, urgent_name, urgent_phone, nick_name, "" + certificate_type,
 					head_portrait, county, province, city, address, email, gender, certificate_no, real_name);
-			clientRg.setStatusList(mList);
+			client.setStatusList(statusList);
 		} catch (
 				JSONException e
 				)
@@ -1717,7 +1714,7 @@ public class MyHttpHelper {
 			Log.i(TAG, "setClientByJson: e" + e);
 			return null;
 		}
-		return clientRg;
+		return client;
 	}
 	
 	/**
@@ -1845,21 +1842,21 @@ public class MyHttpHelper {
 				.getString("ygAmount"))) : 0;
 		// Coordinates come from the nested "trip" object. If trip is missing or JSON null, all
 		// four stay 0.
-		JSONObject startObject = object.has("trip") ? (object.getString("trip").equalsIgnoreCase("null") ? null : object.getJSONObject
+		JSONObject trip = object.has("trip") ? (object.getString("trip").equalsIgnoreCase("null") ? null : object.getJSONObject
 				("trip")) : null;
 		double startLatitude = 0;
 		double startLongitude = 0;
 		double endLatitude = 0;
 		double endLongitude = 0;
-		if (startObject != null) {
-			startLatitude = startObject.has("startLatitude") ? (startObject.getString("startLatitude").equalsIgnoreCase("null") ? 0 :
-					Doubles.tryParse(startObject.getString("startLatitude"))) : 0;
-			startLongitude = startObject.has("startLongitude") ? (startObject.getString("startLongitude").equalsIgnoreCase("null") ? 0 :
-					Doubles.tryParse(startObject.getString("startLongitude"))) : 0;
-			endLatitude = startObject.has("endLatitude") ? (startObject.getString("endLatitude").equalsIgnoreCase("null") ? 0 : Doubles
-					.tryParse(startObject.getString("endLatitude"))) : 0;
-			endLongitude = startObject.has("endLongitude") ? (startObject.getString("endLongitude").equalsIgnoreCase("null") ? 0 :
-					Doubles.tryParse(startObject.getString("endLongitude"))) : 0;
+		if (trip != null) {
+			startLatitude = trip.has("startLatitude") ? (trip.getString("startLatitude").equalsIgnoreCase("null") ? 0 :
+					Doubles.tryParse(trip.getString("startLatitude"))) : 0;
+			startLongitude = trip.has("startLongitude") ? (trip.getString("startLongitude").equalsIgnoreCase("null") ? 0 :
+					Doubles.tryParse(trip.getString("startLongitude"))) : 0;
+			endLatitude = trip.has("endLatitude") ? (trip.getString("endLatitude").equalsIgnoreCase("null") ? 0 : Doubles
+					.tryParse(trip.getString("endLatitude"))) : 0;
+			endLongitude = trip.has("endLongitude") ? (trip.getString("endLongitude").equalsIgnoreCase("null") ? 0 :
+					Doubles.tryParse(trip.getString("endLongitude"))) : 0;
 		}
 		String reservationAddress = object.has("reservationAddress") ? (object.getString("reservationAddress").equalsIgnoreCase("null") ?
 				"" : object.getString("reservationAddress")) : "";

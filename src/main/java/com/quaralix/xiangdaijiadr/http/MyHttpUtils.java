@@ -423,8 +423,7 @@ public class MyHttpUtils {
         }
         tokenStatus.add(status);
         tokenStatus.add(msg);
-        MyJsonAnalysis myJsonAnalysis = new MyJsonAnalysis(jsonObject, tokenStatus);
-        return myJsonAnalysis;
+        return new MyJsonAnalysis(jsonObject, tokenStatus);
     }
 
     /**
@@ -512,7 +511,7 @@ public class MyHttpUtils {
      * leftBottomLatitude=30.1&leftBottomLongitude=120.2&rightTopLatitude=30.3&rightTopLongitude=120.4&type=1.
      */
     public List<CarInfo> getCarInfos(String requestUrl, LatLng leftBottom, LatLng rightTop, String type) {
-        String params = "leftBottomLatitude=" + leftBottom.latitude + "" + "&leftBottomLongitude=" + leftBottom.longitude
+        String params = "leftBottomLatitude=" + leftBottom.latitude + "&leftBottomLongitude=" + leftBottom.longitude
                 + "&rightTopLatitude=" + rightTop.latitude + "&rightTopLongitude=" + rightTop.longitude + "&type=" + type;
         CarInfoThread carInfoThread = new CarInfoThread(requestUrl, params);
         carInfoThread.start();
@@ -842,10 +841,10 @@ public class MyHttpUtils {
         String head_portrait = object.has("head_portrait") ? object.getString("head_portrait") : "";
         String no = object.has("no") ? object.getString("no") : "";
         String setouttime = object.has("setouttime") ? object.getString("setouttime") : "";
-        int type_ = object.has("type") ? Ints.tryParse(object.getString("type")) : 4;
-        int serviceType_ = object.has("serviceType") ? Ints.tryParse(object.getString("serviceType")) : 1;
-        String type = type2String(type_);
-        String serviceType = serviceType2String(serviceType_);
+        int typeCode = object.has("type") ? Ints.tryParse(object.getString("type")) : 4;
+        int serviceTypeCode = object.has("serviceType") ? Ints.tryParse(object.getString("serviceType")) : 1;
+        String type = type2String(typeCode);
+        String serviceType = serviceType2String(serviceTypeCode);
         boolean setOutFlag = object.has("setOutFlag") ? object.getBoolean("setOutFlag") : false;
         long id = object.has("id") ? Longs.tryParse(object.getString("id")) : 0;
         double distance = object.has("distance") ? Doubles.tryParse(object.getString("distance").equalsIgnoreCase("null") ? "0" : object.getString("distance")) : 0;
@@ -875,9 +874,9 @@ public class MyHttpUtils {
      * Maps service codes 1 to 4 to labels, and any other code gives "". getIntServiceType is the
      * reverse mapping.
      */
-    public String serviceType2String(int serviceType_) {
+    public String serviceType2String(int serviceTypeCode) {
         String stringType = "";
-        switch (serviceType_) {
+        switch (serviceTypeCode) {
             case 1:
                 stringType = "专车";
                 break;
@@ -900,9 +899,9 @@ public class MyHttpUtils {
      * Maps car type codes to labels. Only 37, 40, 42, 43 and 44 are known, and any other code
      * gives "".
      */
-    public String type2String(int type_) {
+    public String type2String(int typeCode) {
         String stringType = "";
-        switch (type_) {
+        switch (typeCode) {
             case 37:
                 stringType = "豪华型";
                 break;
@@ -986,12 +985,12 @@ public class MyHttpUtils {
 
 
     /**
-     * Final pricing at arrival: lcf is sent as roadToll, ycf as remoteFee and qtfy as
-     * otherCharges, together with the order's own distance and wait minutes.
+     * Final pricing at arrival: roadToll, remoteFee and otherCharges are sent under those names,
+     * together with the order's own distance and wait minutes.
      */
-    public MyOrderAmount getorderArrivedAmount(String httpUrl, OrderInfo orderInfo, double lcf, double ycf, double qtfy, int payType) {
+    public MyOrderAmount getorderArrivedAmount(String httpUrl, OrderInfo orderInfo, double roadToll, double remoteFee, double otherCharges, int payType) {
         String params = "id=" + orderInfo.getId() + "&distance=" + orderInfo.getDistance() + "&waitMinutes=" + orderInfo.getWaitMinutes()
-                + "&roadToll=" + lcf + "&remoteFee=" + ycf + "&otherCharges=" + qtfy + "&payType=" + payType;
+                + "&roadToll=" + roadToll + "&remoteFee=" + remoteFee + "&otherCharges=" + otherCharges + "&payType=" + payType;
         getHttpMsgByPOST(httpUrl, params);
         return getOrderAmountByJson(httpResult);
     }
@@ -1001,12 +1000,12 @@ public class MyHttpUtils {
      * login screen here. Absent amounts default to 0 and typeId defaults to 1, passed on as a
      * string. A data value that is not an object throws and yields null.
      */
-    private MyOrderAmount getOrderAmountByJson(String httpResult) {
-        if (httpResult == null) {
+    private MyOrderAmount getOrderAmountByJson(String result) {
+        if (result == null) {
             return null;
         }
         try {
-            JSONObject jsonObject = new JSONObject(httpResult);
+            JSONObject jsonObject = new JSONObject(result);
             String status = jsonObject.getString("status");
             String msg = jsonObject.has("msg") ? jsonObject.getString("msg") : jsonObject.getString("message");
             if (msg.equals("未登陆")) {
@@ -1020,8 +1019,7 @@ public class MyHttpUtils {
             double amount = buffer.has("totalAmount") ? buffer.getDouble("totalAmount") : 0;
             double timeAmount = buffer.has("timeAmount") ? buffer.getDouble("timeAmount") : 0;
             int typeID = buffer.has("typeId") ? buffer.getInt("typeId") : 1;
-            MyOrderAmount myOrderAmount = new MyOrderAmount(typeID + "", amount, base_amount, distance_amount, timeAmount);
-            return myOrderAmount;
+            return new MyOrderAmount(typeID + "", amount, base_amount, distance_amount, timeAmount);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1032,12 +1030,12 @@ public class MyHttpUtils {
      * Same parsing rules as getOrderAmountByJson, with ye, today, yesterday and month defaulting
      * to 0.
      */
-    private DriverAmount getDriverYeAmountByJson(String httpResult) {
-        if (httpResult == null) {
+    private DriverAmount getDriverYeAmountByJson(String result) {
+        if (result == null) {
             return null;
         }
         try {
-            JSONObject jsonObject = new JSONObject(httpResult);
+            JSONObject jsonObject = new JSONObject(result);
             String status = jsonObject.getString("status");
             String msg = jsonObject.has("msg") ? jsonObject.getString("msg") : jsonObject.getString("message");
             if (msg.equals("未登陆")) {
@@ -1050,8 +1048,7 @@ public class MyHttpUtils {
             double today = buffer.has("today") ? buffer.getDouble("today") : 0;
             double yesterday = buffer.has("yesterday") ? buffer.getDouble("yesterday") : 0;
             double month = buffer.has("month") ? buffer.getDouble("month") : 0;
-            DriverAmount driverAmount = new DriverAmount(ye, today, yesterday, month);
-            return driverAmount;
+            return new DriverAmount(ye, today, yesterday, month);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1109,14 +1106,14 @@ public class MyHttpUtils {
      * Entries keep the server's text for status and pay_status, and real_name is shortened by
      * realName2callName. JSON-null data gives null.
      */
-    private List<MyHistoryOrderInfo> getHistoryOrderInfoByJson(String httpResult) {
-        if (httpResult == null) {
+    private List<MyHistoryOrderInfo> getHistoryOrderInfoByJson(String result) {
+        if (result == null) {
             return null;
         }
         List<String> status = new ArrayList<>();
         List<MyHistoryOrderInfo> myHistoryOrderInfos = new ArrayList<>();
         try {
-            JSONObject jsonObject = new JSONObject(httpResult);
+            JSONObject jsonObject = new JSONObject(result);
             status.add(jsonObject.getString("status"));
             String msg = jsonObject.has("msg") ? jsonObject.getString("msg") : jsonObject.getString("message");
             if (msg.equals("未登陆")) {
@@ -1467,8 +1464,8 @@ public class MyHttpUtils {
     }
 
     //修改密码
-    public List<String> resetPwd(String requestUrl, String phone, String verification, String password, String cofirmPwd) {
-        String params = "phone=" + Uri.encode(phone) + "&code=" + verification + "&rePassword=" + Uri.encode(cofirmPwd) + "&password=" +
+    public List<String> resetPwd(String requestUrl, String phone, String verification, String password, String rePassword) {
+        String params = "phone=" + Uri.encode(phone) + "&code=" + verification + "&rePassword=" + Uri.encode(rePassword) + "&password=" +
                 Uri.encode(password);
         getHttpMsgByPOST(requestUrl, params);
         return resultByJson(httpResult);
@@ -1763,7 +1760,7 @@ public class MyHttpUtils {
                     conn.setReadTimeout(2000); // 设置读取数据超时时间
                     conn.connect();
                     int code = conn.getResponseCode();
-                    if (code == 200) { // 返回200，代表请求成功
+                    if (code == HttpURLConnection.HTTP_OK) { // 返回200，代表请求成功
                         //返回流
                         InputStream inputStream = conn.getInputStream();
                         //把服务器返回的结果解析
@@ -1929,21 +1926,21 @@ public class MyHttpUtils {
     public Bitmap downloadImage(final String requestUrl) {
         // One-element arrays let the anonymous Runnable write results that this method reads after
         // join().
-        final URL[] myURL1 = {null};
-        final Bitmap[] myBitmap = {null};
-        Thread thread1 = new Thread(new Runnable() {
+        final URL[] url = {null};
+        final Bitmap[] image = {null};
+        Thread imageThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    myURL1[0] = new URL(requestUrl);
-                    HttpURLConnection conn = (HttpURLConnection) myURL1[0].openConnection();
+                    url[0] = new URL(requestUrl);
+                    HttpURLConnection conn = (HttpURLConnection) url[0].openConnection();
                     // Only an 8000 ms connect timeout is set. The method returns null if the
                     // download or the decode fails.
                     conn.setConnectTimeout(8000);
                     conn.setDoInput(true);
                     conn.connect();
                     InputStream is = conn.getInputStream();
-                    myBitmap[0] = BitmapFactory.decodeStream(is);
+                    image[0] = BitmapFactory.decodeStream(is);
                     is.close();
                     conn.disconnect();
                 } catch (MalformedURLException e) {
@@ -1953,17 +1950,17 @@ public class MyHttpUtils {
                 }
             }
         });
-        thread1.start();
+        imageThread.start();
         try {
-            thread1.join();
+            imageThread.join();
         } catch (InterruptedException e) {
             e.printStackTrace();
             return null;
         }
-        if (myBitmap[0] != null) {
-            Log.i(TAG, "downloadImage: " + myBitmap[0].getByteCount());
+        if (image[0] != null) {
+            Log.i(TAG, "downloadImage: " + image[0].getByteCount());
         }
-        return myBitmap[0];
+        return image[0];
     }
 
     public String createImage(String filePath, Bitmap bitmap) {
