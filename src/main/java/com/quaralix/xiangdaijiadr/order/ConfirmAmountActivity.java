@@ -214,7 +214,7 @@ public class ConfirmAmountActivity extends BaseActivity implements View.OnClickL
     private double Editable2Double(String value){
         double num;
         try{
-            num= Doubles.tryParse(value.toString());
+            num= Doubles.tryParse(value);
         }catch (Exception e){
             Log.i(TAG, "afterTextChanged:e: "+e);
             return 0;
@@ -263,7 +263,7 @@ public class ConfirmAmountActivity extends BaseActivity implements View.OnClickL
     public void registerMessageReceiver(){
         orderMessageReceiver=new OrderMessageReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.setPriority(1000);
+        intentFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         intentFilter.addAction("com.quaralix.diandiandriver.ORDER_MESSAGE_RECEIVED_ACTION");
         registerReceiver(orderMessageReceiver, intentFilter, "com.quaralix.xiangdaijiadr.permission.ORDER_MESSAGE", null);
     }

@@ -127,7 +127,6 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         public void handleMessage(Message msg) {
             try {
                 super.handleMessage(msg);
-                String orderMessage = null;
                 switch (msg.what) {
                     case WAIT_TIME:
                         if (wait) {
@@ -169,8 +168,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                         getServicePhone();
                         break;
                     case SHOW_ORDER:
-                        orderMessage = (String) msg.obj;
-                        showOrder(orderMessage);
+                        showOrder((String) msg.obj);
                         break;
                     case ORDER_ARRIVED_SURE:
                         orderArrivedSure();
@@ -407,14 +405,14 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                     new MyProgTextHttpResponseHandler(mActivity) {
 
                         @Override
-                        public void onFailure(int arg0, Header[] headers, String arg1,
-                                              Throwable arg2) {
+                        public void onFailure(int statusCode, Header[] headers, String responseString,
+                                              Throwable throwable) {
                             MyToastDialog.show(context,"点击开始/等待，开始计价！");
                         }
 
                         @Override
-                        public void onSuccess(int arg0, Header[] headers, String arg1) {
-                            startResult = mHttpHelper.resultByJson(arg1,MyOrderActivity.this);
+                        public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                            startResult = mHttpHelper.resultByJson(responseString,MyOrderActivity.this);
                             if (startResult != null) {
                                 if (!startResult.get(0).equalsIgnoreCase("OK")) {
                                     MyToastDialog.show(context,"开始失败，"
@@ -431,8 +429,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                                     }
                                     if (!showRoute) {
                                         if (mOrderInfo.getEndLatitude() != 0) {
-                                            LatLonPoint end_start = new LatLonPoint(mOrderInfo.getEndLatitude(), mOrderInfo.getEndLongitude());
-                                            setRoute(null,end_start);
+                                            LatLonPoint end = new LatLonPoint(mOrderInfo.getEndLatitude(), mOrderInfo.getEndLongitude());
+                                            setRoute(null,end);
                                         }
                                         showRoute = !showRoute;
                                     }
@@ -454,9 +452,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                                                 if (mAMapLocation == null) {
                                                     MyToastDialog.show(context,"点击开始/等待，开始计价！");
                                                 }else{
-                                                    double startLat_lati = mAMapLocation.getLatitude();
-                                                    double startLat_longi = mAMapLocation.getLongitude();
-                                                    startLat_length = new LatLng(startLat_lati, startLat_longi);
+                                                    startLat_length = new LatLng(mAMapLocation.getLatitude(), mAMapLocation.getLongitude());
                                                     if (orderHandler != null) {
                                                         calculateLength = true;
                                                         sendEmptyMsgToHandlerByExecutor(CALCULATE_LENGTH);
@@ -485,13 +481,13 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         MyAsyncHttpUtils.post("http://203.0.113.10:8081/api/driver/orderStart", params,
                 new MyProgTextHttpResponseHandler(mActivity) {
                     @Override
-                    public void onFailure(int arg0, Header[] headers, String arg1, Throwable arg2) {
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
                     }
 
                     @Override
-                    public void onSuccess(int i, Header[] headers, String s) {
-                        startResult = mHttpHelper.resultByJson(s,MyOrderActivity.this);
+                    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                        startResult = mHttpHelper.resultByJson(responseString,MyOrderActivity.this);
                         if (startResult != null) {
                             if (!startResult.get(0).equalsIgnoreCase("OK")) {
                                 MyToastDialog.show(context,"开始失败，"
@@ -542,13 +538,13 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                     new MyProgTextHttpResponseHandler(mActivity) {
 
                         @Override
-                        public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
                         }
 
                         @Override
-                        public void onSuccess(int i, Header[] headers, String s) {
-                            startResult = mHttpHelper.resultByJson(s,MyOrderActivity.this);
+                        public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                            startResult = mHttpHelper.resultByJson(responseString,MyOrderActivity.this);
                             if (startResult != null) {
                                 if (!startResult.get(0).equalsIgnoreCase("OK")) {
                                     MyToastDialog.show(context,"点击失败，"
@@ -682,13 +678,13 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
             MyAsyncHttpUtils.post("http://203.0.113.10:8081/api/order/totalAmount", params, new MyTextHttpResponseHandler() {
 
                 @Override
-                public void onFailure(int arg0, Header[] headers, String arg1, Throwable arg2) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
                 }
 
                 @Override
-                public void onSuccess(int i, Header[] headers, String s) {
-                    orderAmount = mHttpHelper.getOrderAmountByJson(s,MyOrderActivity.this);
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                    orderAmount = mHttpHelper.getOrderAmountByJson(responseString,MyOrderActivity.this);
                     if (orderAmount != null) {
                         tv_wait_amount.setText(Html.fromHtml("<font color='#f17f22'><big><big>"
                                 + orderAmount.getTotalAmount() + "</big></big></font> 元"));
@@ -853,38 +849,38 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     /**
      * 添加乘客标记
      *
-     * @param mOrderInfo
+     * @param orderInfo
      */
-    private void addClientMarker(OrderInfo mOrderInfo) {
+    private void addClientMarker(OrderInfo orderInfo) {
         BitmapDescriptor clientIcon = BitmapDescriptorFactory.fromResource(R.mipmap.icon_marker_person);
-        LatLng latlng = new LatLng(mOrderInfo.getStartLatitude(), mOrderInfo.getStartLongitude());
+        LatLng latlng = new LatLng(orderInfo.getStartLatitude(), orderInfo.getStartLongitude());
         MarkerOptions options = new MarkerOptions().icon(clientIcon).position(latlng);
         Marker marker = aMap.addMarker(options);
-        marker.setObject(mOrderInfo);
+        marker.setObject(orderInfo);
     }
 
     /**
      * 设置乘客地址 副
      *
-     * @param mSecondOrderInfo
+     * @param secondOrderInfo
      */
 
-    public void addOrderInfo(OrderInfo mSecondOrderInfo) {
-        this.mSecondOrderInfo = mSecondOrderInfo;
+    public void addOrderInfo(OrderInfo secondOrderInfo) {
+        this.mSecondOrderInfo = secondOrderInfo;
 
         if (mOrderInfos == null) {
             mOrderInfos = new ArrayList<OrderInfo>();
         }
-        mOrderInfos.add(mSecondOrderInfo);
+        mOrderInfos.add(secondOrderInfo);
 
         initSecondView();
 
         setOrderTimeAndType(mOrderInfo, tv_order_time, tv_order_type);
         setStartAndEnd(mOrderInfo, tv_order_start_2_1, tv_order_end_2_1);
-        setStartAndEnd(mSecondOrderInfo, tv_order_start_2_2, tv_order_end_2_2);
+        setStartAndEnd(secondOrderInfo, tv_order_start_2_2, tv_order_end_2_2);
 
-        addClientMarker(mSecondOrderInfo);
-        setSecondClientRoute(mOrderInfo, mSecondOrderInfo);
+        addClientMarker(secondOrderInfo);
+        setSecondClientRoute(mOrderInfo, secondOrderInfo);
 
     }
 
@@ -979,8 +975,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                     com.quaralix.xiangdaijiadr.navi.Location nav_end =
                             new com.quaralix.xiangdaijiadr.navi.Location(mOrderInfo.getEndLatitude(),
                                     mOrderInfo.getEndLongitude());
-                    NativeDialog msgDialog = new NativeDialog(context, nav_start, nav_end);
-                    msgDialog.show();
+                    NativeDialog naviDialog = new NativeDialog(context, nav_start, nav_end);
+                    naviDialog.show();
                 }
                 break;
             case R.id.modify_end:
@@ -1017,10 +1013,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
      * @param view
      */
     public void clickableDelayed(View view) {
-        final View v = view;
-        v.setClickable(false);
+        view.setClickable(false);
         showProgress(true, null);
-        sendMsgDelayToHandlerByExecutor(CLICKABLE_DELAYED,v,CLICKABLE_DELAYED_TIMEMILIS);
+        sendMsgDelayToHandlerByExecutor(CLICKABLE_DELAYED,view,CLICKABLE_DELAYED_TIMEMILIS);
     }
 
     /**
@@ -1029,14 +1024,14 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     private void getServicePhone() {
         MyAsyncHttpUtils.get("http://203.0.113.10:8081/api/getSelfCompany", new MyProgTextHttpResponseHandler(mActivity) {
             @Override
-            public void onFailure(int arg0, Header[] headers, String arg1, Throwable arg2) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 MyToastDialog.show(context,"暂未获取到公司信息");
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
-                    MyCompanyInfo myCompanyInfo = (MyCompanyInfo) mHttpHelper.getCompanyInfoByJson(s, null);
+                    MyCompanyInfo myCompanyInfo = mHttpHelper.getCompanyInfoByJson(responseString, null);
                     if (myCompanyInfo != null && myCompanyInfo.getPhone() != null
                             && !myCompanyInfo.getPhone().equals("")) {
                         callPhone(myCompanyInfo.getPhone());
@@ -1114,13 +1109,13 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                     mAMapLocation.getAddress(), mOrderInfo.getDistance(), mOrderInfo.getWaitMinutes());
             MyAsyncHttpUtils.post("http://203.0.113.10:8081/api/driver/updateEndPoint", params, new MyProgTextHttpResponseHandler(mActivity) {
                 @Override
-                public void onFailure(int arg0, Header[] headers, String arg1, Throwable arg2) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     MyToastDialog.show(context,"结算失败，请重试一次");
                 }
 
                 @Override
-                public void onSuccess(int i, Header[] headers, String s) {
-                    List<String> result = mHttpHelper.resultByJson(s,null);
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                    List<String> result = mHttpHelper.resultByJson(responseString,null);
                     if (result != null) {
                         myDialog.dismiss();
                         toConfirmAmountActivity();
@@ -1140,13 +1135,13 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         MyAsyncHttpUtils.post("http://203.0.113.10:8081/api/order/totalAmount", params, new MyTextHttpResponseHandler() {
 
             @Override
-            public void onFailure(int arg0, Header[] headers, String arg1, Throwable arg2) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 MyToastDialog.show(context,"结算失败，请重试一次");
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                orderAmount = mHttpHelper.getOrderAmountByJson(s, MyOrderActivity.this);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                orderAmount = mHttpHelper.getOrderAmountByJson(responseString, MyOrderActivity.this);
                 if (orderAmount != null) {
                     bundle = new Bundle();
                     bundle.putSerializable("orderInfo", mOrderInfos.get(endClientPosition));
@@ -1166,13 +1161,13 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         MyAsyncHttpUtils.post("http://203.0.113.10:8081/api/order/totalAmount", params, new MyTextHttpResponseHandler() {
 
             @Override
-            public void onFailure(int arg0, Header[] headers, String arg1, Throwable arg2) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 MyToastDialog.show(context,"结算失败，请重试一次");
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                orderAmount =  mHttpHelper.getOrderAmountByJson(s, MyOrderActivity.this);
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                orderAmount =  mHttpHelper.getOrderAmountByJson(responseString, MyOrderActivity.this);
                 if (orderAmount != null) {
                     ly_wait.setVisibility(View.GONE);
                     removeShowCalMsg();
@@ -1213,7 +1208,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     public void registerMessageReceiver() {
         orderMessageReceiver = new OrderMessageReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.setPriority(1000); //设置最高优先级
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY); //设置最高优先级
         filter.addAction("com.quaralix.diandiandriver.ORDER_MESSAGE_RECEIVED_ACTION");
         registerReceiver(orderMessageReceiver, filter, "com.quaralix.xiangdaijiadr.permission.ORDER_MESSAGE", null);
     }
@@ -1291,13 +1286,13 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                                 mActivity) {
 
                             @Override
-                            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
                             }
 
                             @Override
-                            public void onSuccess(int i, Header[] headers, String s) {
-                                List<String> orderResult = mHttpHelper.resultByJson(s,MyOrderActivity.this);
+                            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                                List<String> orderResult = mHttpHelper.resultByJson(responseString,MyOrderActivity.this);
                                 if (orderResult != null) {
                                     if (orderResult.get(0).equalsIgnoreCase("OK")) {
                                         iflySpeak("接单成功 ");
@@ -1339,11 +1334,11 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
                 }
             } else if (resultCode == 112) {
-                PoiItem mDestinationPoiItem = data.getBundleExtra("bundle").getParcelable("PoiInfo");
-                setOrderEnd(mDestinationPoiItem);
+                PoiItem destinationPoiItem = data.getBundleExtra("bundle").getParcelable("PoiInfo");
+                setOrderEnd(destinationPoiItem);
                 if (mOrderInfo != null) {
                     LatLonPoint start = new LatLonPoint(mOrderInfo.getStartLatitude(), mOrderInfo.getStartLongitude());
-                    LatLonPoint end = mDestinationPoiItem.getLatLonPoint();
+                    LatLonPoint end = destinationPoiItem.getLatLonPoint();
                     if (aMap != null) {
                         endRouteSearch(aMap, start, end);
                     }
@@ -1352,10 +1347,10 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void setOrderEnd(PoiItem mDestinationPoiItem) {
-        mOrderInfo.setEndLatitude(mDestinationPoiItem.getLatLonPoint().getLatitude());
-        mOrderInfo.setEndLongitude(mDestinationPoiItem.getLatLonPoint().getLongitude());
-        mOrderInfo.setDestination(mDestinationPoiItem.getTitle());
+    private void setOrderEnd(PoiItem destinationPoiItem) {
+        mOrderInfo.setEndLatitude(destinationPoiItem.getLatLonPoint().getLatitude());
+        mOrderInfo.setEndLongitude(destinationPoiItem.getLatLonPoint().getLongitude());
+        mOrderInfo.setDestination(destinationPoiItem.getTitle());
         setStartAndEnd(mOrderInfo, tv_order_start, tv_order_end);
     }
 
@@ -1376,11 +1371,11 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                     MyAsyncHttpUtils.post("http://203.0.113.10:8081/api/driver/updateEndPoint", params,
                             new MyProgTextHttpResponseHandler(mActivity) {
                                 @Override
-                                public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                                 }
 
                                 @Override
-                                public void onSuccess(int i, Header[] headers, String s) {
+                                public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
                                 }
                             });
@@ -1436,11 +1431,11 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     }
 
     // 第二客户的路线规划
-    private void setSecondClientRoute(OrderInfo mOrderInfo, OrderInfo mSecondOrderInfo) {
+    private void setSecondClientRoute(OrderInfo firstOrderInfo, OrderInfo secondOrderInfo) {
         if (mAMapLocation != null) {
             LatLng start_driver = new LatLng(mAMapLocation.getLatitude(), mAMapLocation.getLongitude());
-            LatLng firstClient = new LatLng(mOrderInfo.getEndLatitude(), mOrderInfo.getEndLongitude());
-            LatLng secondClient = new LatLng(mSecondOrderInfo.getEndLatitude(), mSecondOrderInfo.getEndLongitude());
+            LatLng firstClient = new LatLng(firstOrderInfo.getEndLatitude(), firstOrderInfo.getEndLongitude());
+            LatLng secondClient = new LatLng(secondOrderInfo.getEndLatitude(), secondOrderInfo.getEndLongitude());
             List<LatLonPoint> passedByPoints = new ArrayList<LatLonPoint>();
             float distance_end_first = AMapUtils.calculateLineDistance(start_driver, firstClient);
             float distance_end_second = AMapUtils.calculateLineDistance(start_driver, secondClient);
@@ -1450,18 +1445,18 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
             }
             if (distance_end_first <= distance_end_second) {
                 if(!btn_confirm.getText().toString().equals("结算")){
-                    passedByPoints.add(new LatLonPoint(mOrderInfo.getStartLatitude(), mOrderInfo.getStartLongitude()));
+                    passedByPoints.add(new LatLonPoint(firstOrderInfo.getStartLatitude(), firstOrderInfo.getStartLongitude()));
                 }
-                passedByPoints.add(new LatLonPoint(mSecondOrderInfo.getStartLatitude(), mSecondOrderInfo.getStartLongitude()));
-                passedByPoints.add(new LatLonPoint(mOrderInfo.getEndLatitude(), mOrderInfo.getEndLongitude()));
-                end = new LatLonPoint(mSecondOrderInfo.getEndLatitude(), mSecondOrderInfo.getEndLongitude());
+                passedByPoints.add(new LatLonPoint(secondOrderInfo.getStartLatitude(), secondOrderInfo.getStartLongitude()));
+                passedByPoints.add(new LatLonPoint(firstOrderInfo.getEndLatitude(), firstOrderInfo.getEndLongitude()));
+                end = new LatLonPoint(secondOrderInfo.getEndLatitude(), secondOrderInfo.getEndLongitude());
             } else {
                 if(!btn_confirm.getText().toString().equals("结算")){
-                    passedByPoints.add(new LatLonPoint(mOrderInfo.getStartLatitude(), mOrderInfo.getStartLongitude()));
+                    passedByPoints.add(new LatLonPoint(firstOrderInfo.getStartLatitude(), firstOrderInfo.getStartLongitude()));
                 }
-                passedByPoints.add(new LatLonPoint(mSecondOrderInfo.getStartLatitude(), mSecondOrderInfo.getStartLongitude()));
-                passedByPoints.add(new LatLonPoint(mSecondOrderInfo.getEndLatitude(), mSecondOrderInfo.getEndLongitude()));
-                end = new LatLonPoint(mOrderInfo.getEndLatitude(), mOrderInfo.getEndLongitude());
+                passedByPoints.add(new LatLonPoint(secondOrderInfo.getStartLatitude(), secondOrderInfo.getStartLongitude()));
+                passedByPoints.add(new LatLonPoint(secondOrderInfo.getEndLatitude(), secondOrderInfo.getEndLongitude()));
+                end = new LatLonPoint(firstOrderInfo.getEndLatitude(), firstOrderInfo.getEndLongitude());
             }
             setRoute(passedByPoints,end);
         }
@@ -1580,9 +1575,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         float distance = AMapUtils.calculateLineDistance(startLat, endLat);
         if (!update) {
             if (distance > 10) {
-                double latitude_0 = endLat.latitude;
-                double longitude_0 = endLat.longitude;
-                startLat = new LatLng(latitude_0, longitude_0);
+                startLat = new LatLng(endLat.latitude, endLat.longitude);
             }
         }
     }
@@ -1590,23 +1583,23 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     /**
      * 动态上传地址
      *
-     * @param mAMapLocation
+     * @param location
      */
 
-    private void upDateLocation(AMapLocation mAMapLocation) {
-        ClientLocationInfo locationInfo = new ClientLocationInfo("" + mAMapLocation.getLongitude(),
-                "" + mAMapLocation.getLatitude(), "" + mAMapLocation.getSpeed(), "" + mCurrentX,
-                mAMapLocation.getLocationType(), mAMapLocation.getAccuracy());
+    private void upDateLocation(AMapLocation location) {
+        ClientLocationInfo locationInfo = new ClientLocationInfo("" + location.getLongitude(),
+                "" + location.getLatitude(), "" + location.getSpeed(), "" + mCurrentX,
+                location.getLocationType(), location.getAccuracy());
         RequestParams params = mHttpHelper.upDateLocationParams(locationInfo);
         MyAsyncHttpUtils.post("http://203.0.113.10:8081/api/driver/update/location", params, new MyTextHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                mHttpHelper.resultByJson(s,
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                mHttpHelper.resultByJson(responseString,
                         MyOrderActivity.this);
             }
         });
@@ -1637,9 +1630,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 }
                 mAMapLocation.setLatitude(aMapLocation.getLatitude());
                 mAMapLocation.setLongitude(aMapLocation.getLongitude());
-                double endLat_lati = aMapLocation.getLatitude();
-                double endLat_longi = aMapLocation.getLongitude();
-                updateLocLatlng = new LatLng(endLat_lati, endLat_longi);
+                updateLocLatlng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                 if (aMapLocation.getCity() != null && !aMapLocation.getCity().equals("")) {
                     city = aMapLocation.getCity();
                 }
@@ -1647,9 +1638,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 if (isFirstIn) {
                     centerToMyLocation(aMap, mLocationClient, myOrientationListener, mAMapLocation);
                     aMap.moveCamera(CameraUpdateFactory.zoomTo(18));
-                    double latitude_0 = mAMapLocation.getLatitude();
-                    double longitude_0 = mAMapLocation.getLongitude();
-                    startLat = new LatLng(latitude_0, longitude_0);
+                    startLat = new LatLng(mAMapLocation.getLatitude(), mAMapLocation.getLongitude());
                     isFirstIn = !isFirstIn;
                 }
             }
@@ -1834,9 +1823,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
     private void setPathLength() {
         if (updateLocLatlng != null && startLat_length != null) {
-            double endLat_lati = updateLocLatlng.latitude;
-            double endLat_longi = updateLocLatlng.longitude;
-            endLat_length = new LatLng(endLat_lati, endLat_longi);
+            endLat_length = new LatLng(updateLocLatlng.latitude, updateLocLatlng.longitude);
 
             float distance = AMapUtils.calculateLineDistance(startLat_length, endLat_length);
             if (onNet) {
@@ -1847,9 +1834,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 pathLength += distance;
             }
 
-            double latitude_1 = endLat_length.latitude;
-            double longitude_1 = endLat_length.longitude;
-            startLat_length = new LatLng(latitude_1, longitude_1);
+            startLat_length = new LatLng(endLat_length.latitude, endLat_length.longitude);
         }
 
     }
