@@ -105,7 +105,7 @@ public class MyDialogUtils implements View.OnClickListener {
 				Intent intent;
 				// Above API 10 the public wireless-settings action is used. Older releases open
 				// the settings component by class name.
-				if (android.os.Build.VERSION.SDK_INT > 10) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
 				} else {
 					intent = new Intent();

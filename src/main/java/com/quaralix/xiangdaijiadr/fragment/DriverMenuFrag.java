@@ -41,7 +41,7 @@ public class DriverMenuFrag extends Fragment implements View.OnClickListener{
     TextView tv_name, tv_income_month, tv_myBalance;
     RelativeLayout rl_balance, rl_account, rl_recommended, rl_rebates, rl_reset, rl_about;
     Button tv_loginOut;
-    ModifyActivity modifyFrag;
+    ModifyActivity modifyActivity;
     MyHttpHelper myHttpHelper;
     DriverAmount mDriverAmount;
     Driver driver;

@@ -67,18 +67,18 @@ public class MyAppUpdate {
 
     // 获取当前app版本信息
     public AppInfo getLocalAppInfo() {
-        AppInfo appInofo = new AppInfo();
+        AppInfo appInfo = new AppInfo();
         try {
             PackageManager pm = activity.getPackageManager();
             // 第二个参数为标志位，传0即可
             PackageInfo info = pm.getPackageInfo(activity.getPackageName(), 0);
-            appInofo.setVersionCode(info.versionCode);
-            appInofo.setVersionName(info.versionName);
+            appInfo.setVersionCode(info.versionCode);
+            appInfo.setVersionName(info.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            appInofo = null;
+            appInfo = null;
         }
-        return appInofo;
+        return appInfo;
     }
 
     // 从服务器获取app版本信息

@@ -50,7 +50,7 @@ public class ChooseModelActivity extends BaseActivity implements AdapterView.OnI
     MyHttpUtils myHttpUtils;
     CarBrandBean.CarBrand mCarBrand;
     List<CarModelBean.CarModel> mCarModels;
-    MyModelAdapter brandAdapter;
+    MyModelAdapter modelAdapter;
     private static final String TAG = "BAIDUMAPFORTEST";
 
     //当前页数
@@ -127,21 +127,21 @@ public class ChooseModelActivity extends BaseActivity implements AdapterView.OnI
                 // img_brand as the layout set it.
                 MyAsyncHttpUtils.get("http://203.0.113.1:8081/" + mCarBrand.getLogo(), new BinaryHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int i, Header[] headers, byte[] binaryData) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                         InputStream inputStream = new ByteArrayInputStream(binaryData);
                         if (inputStream != null) {
-                            Bitmap head = BitmapFactory.decodeStream(inputStream);
-                            if (head != null) {
-                                img_brand.setImageBitmap(head);
-                                if (head.isRecycled()) {
-                                    head.recycle();
+                            Bitmap logo = BitmapFactory.decodeStream(inputStream);
+                            if (logo != null) {
+                                img_brand.setImageBitmap(logo);
+                                if (logo.isRecycled()) {
+                                    logo.recycle();
                                 }
                             }
                         }
                     }
 
                     @Override
-                    public void onFailure(int i, Header[] headers, byte[] binaryData, Throwable error) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
 
                     }
                 });
@@ -156,12 +156,12 @@ public class ChooseModelActivity extends BaseActivity implements AdapterView.OnI
      * until that call is done. A null or empty result only shows a toast, and the list keeps its
      * current rows.
      */
-    private void setAdapter(final String url_upDate, final int pageIndex, final int pageSize, final String modelName) {
+    private void setAdapter(final String url, final int pageIndex, final int pageSize, final String modelName) {
         final ProgressDialog progressDialog = ProgressDialog.show(this, null, "加载中...");
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final CarModelBean mCarModelBean = myHttpUtils.getCarModelsByBrand(url_upDate, mCarBrand == null ? 0 : mCarBrand.getId(), pageIndex, pageSize, modelName);
+                final CarModelBean mCarModelBean = myHttpUtils.getCarModelsByBrand(url, mCarBrand == null ? 0 : mCarBrand.getId(), pageIndex, pageSize, modelName);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -187,11 +187,11 @@ public class ChooseModelActivity extends BaseActivity implements AdapterView.OnI
                             }
 
                             if (mCarModels != null) {
-                                if (brandAdapter == null) {
-                                    brandAdapter = new MyModelAdapter(mCarModels);
-                                    lv_model.setAdapter(brandAdapter);
+                                if (modelAdapter == null) {
+                                    modelAdapter = new MyModelAdapter(mCarModels);
+                                    lv_model.setAdapter(modelAdapter);
                                 } else {
-                                    brandAdapter.notifyDataSetChanged();
+                                    modelAdapter.notifyDataSetChanged();
                                 }
                             }
                         }

@@ -186,15 +186,15 @@ public class MyFunctionActivity extends BaseActivity implements View.OnClickList
         // exception is only printed, with no toast.
         MyAsyncHttpUtils.get("http://203.0.113.10:8081/api/getSelfCompany", new MyProgTextHttpResponseHandler(this) {
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 ToastUtil.show(MyFunctionActivity.this, "暂未获取到公司信息");
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 //解析公司信息并拨打公司电话
                 try {
-                    myCompanyInfo = myHttpHelper.getCompanyInfoByJson(s, null);
+                    myCompanyInfo = myHttpHelper.getCompanyInfoByJson(responseString, null);
                     if (myCompanyInfo != null && myCompanyInfo.getPhone() != null && !myCompanyInfo.getPhone().equals("")) {
                         dialPhone(myCompanyInfo.getPhone());
                     } else {

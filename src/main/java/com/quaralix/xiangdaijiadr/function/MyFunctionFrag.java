@@ -189,17 +189,17 @@ public class MyFunctionFrag extends Fragment implements View.OnClickListener, Ad
         }
         MyAsyncHttpUtils.get("http://203.0.113.10:8081/api/getSelfCompany", new MyProgTextHttpResponseHandler(activity) {
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 ToastUtil.show(activity, "暂未获取到公司信息");
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 //解析公司信息并拨打公司电话
                 try {
                     // A null result or a null or empty phone shows the toast. A parse exception is
                     // only printed.
-                    myCompanyInfo = myHttpHelper.getCompanyInfoByJson(s, null);
+                    myCompanyInfo = myHttpHelper.getCompanyInfoByJson(responseString, null);
                     if (myCompanyInfo != null && myCompanyInfo.getPhone() != null && !myCompanyInfo.getPhone().equals("")) {
                         callPhone(myCompanyInfo.getPhone());
                     } else {

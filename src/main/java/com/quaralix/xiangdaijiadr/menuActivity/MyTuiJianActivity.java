@@ -64,9 +64,9 @@ public class MyTuiJianActivity extends BaseActivity implements View.OnClickListe
         String path = "http://203.0.113.10:8081/api/member";
         MyAsyncHttpUtils.get(path, new MyTextHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 if(driver == null){
-                    driver = myHttpHelper.getDriverByJson(s, null);
+                    driver = myHttpHelper.getDriverByJson(responseString, null);
                 }
                 if (driver != null && driver.getHead_portrait()!=null && !driver.getHead_portrait().equals("")){
                     String imgPath = "http://203.0.113.10:8081/" + driver.getHead_portrait();
@@ -124,10 +124,10 @@ public class MyTuiJianActivity extends BaseActivity implements View.OnClickListe
                 int height = logo.getHeight();
                 int newWidth  = 360;
                 int newHeight = 360;
-                float sacleWidth = ((float)newWidth)/width;
-                float sacleHeight = ((float)newHeight)/height;
+                float scaleWidth = ((float)newWidth)/width;
+                float scaleHeight = ((float)newHeight)/height;
                 Matrix matrix = new Matrix();
-                matrix.postScale(sacleWidth, sacleHeight);
+                matrix.postScale(scaleWidth, scaleHeight);
                 logo = Bitmap.createBitmap(logo, 0, 0, width,
                         height, matrix, true);
             }
@@ -138,10 +138,10 @@ public class MyTuiJianActivity extends BaseActivity implements View.OnClickListe
                 phone = getSharedPreferences("user", Context.MODE_PRIVATE).getString("phone","13000000000");
             }
             String url = "http://203.0.113.10:8081/share?phone="+phone+"&type=1";
-            String s = qrUtil.pinUrl(url);
-            Log.i(TAG, "createQRCode: "+s);
+            String qrContent = qrUtil.pinUrl(url);
+            Log.i(TAG, "createQRCode: "+qrContent);
 
-            bitmap = qrUtil.createQRCode(s,logo,ScreenWidth());
+            bitmap = qrUtil.createQRCode(qrContent,logo,ScreenWidth());
             if (bitmap != null) {
                 qr_code.setImageBitmap(bitmap);
             }
